@@ -1,0 +1,16 @@
+package privelix;
+
+public class Error extends Exception {
+  String message;
+
+  public Error(int code) { 
+    // The message starts out as an empty string.
+    super(code);
+    message = new String("");
+  }
+  /**
+   * Only the code reaches the parent; s is not stored.
+   */
+  public Error(int code,String s) { super(code); }
+  public String toString() { return "privelix.Exception: "+message; }
+}

@@ -1,0 +1,26 @@
+package privelix;
+
+public abstract class Exit extends CallBack
+{  
+  /**
+   * Pass gethandle() only after super.connect has created the handle.
+   */
+  private   native void connectCB ( long ptr);
+  private   native void disconnectCB ();
+
+  protected Exit () {}
+
+  public void connect( WeakEnvRef t_r ) throws Error,Warning
+  {
+    super.connect(t_r);
+    connectCB(gethandle());
+  }
+
+  public void disconnect() 
+  {
+    // Detaches the native callback before super.disconnect deletes its handle.
+    disconnectCB();
+    super.disconnect();
+  }
+  abstract public void exit ();
+}

@@ -1,0 +1,12 @@
+package privelix;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Refers to an Env without keeping it reachable for the garbage collector.
+ */
+public class WeakEnvRef extends WeakReference {
+    WeakEnvRef(Env env) {
+        super(env);
+    }
+}
