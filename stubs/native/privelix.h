@@ -1,0 +1,160 @@
+/* Stand-in for the native library that privelix's Env and Task load: it keeps
+   each env's and task's data itself and hands the solving to GLPK and Ipopt. */
+#ifndef PRIVELIX_H
+#define PRIVELIX_H
+
+#include <jni.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdarg.h>
+#include <stdlib.h>
+#include <string.h>
+#include <math.h>
+#include "privelix_CallBack.h"
+#include "privelix_CallbackNewStyle.h"
+#include "privelix_CtrlC.h"
+#include "privelix_Env.h"
+#include "privelix_Exception.h"
+#include "privelix_Exit.h"
+#include "privelix_Progress.h"
+#include "privelix_Stream.h"
+#include "privelix_Task.h"
+
+#define VERSION 5
+#define INF 1e30
+
+/* A registration: a global ref to a Stream or Progress (from its worker
+   thread), or to a CtrlC or Exit (CallBack.createHandle). */
+typedef struct reg {
+	jobject obj;
+	pthread_cond_t cond;
+	int done;
+	struct reg **slot;
+} reg;
+
+typedef struct penv {
+	reg *stream[4];
+	FILE *link[4];
+	reg *ctrlc, *exit;
+	char *licpath, *dllpath;
+	int keepdlls, cputype, refs, deleted;
+} penv;
+
+/* One column of A: the constraint indices and values of variable j. */
+typedef struct acol { int n, cap; int *sub; double *val; } acol;
+/* Lower-triangle triplets of Q (the terms are 0.5 x'Qx). */
+typedef struct qterms { int n, cap; int *i, *j; double *v; } qterms;
+typedef struct cone { int type; double par; int n; int *mem; } cone;
+/* SCeval terms, as putSCeval takes them. */
+typedef struct sceval {
+	int no, nc;
+	int *oi, *oj; double *ov, *oc1, *oc2;
+	int *ci, *cj, *ct; double *cc1, *cc2, *cc3;
+} sceval;
+typedef struct solution {
+	int def, prosta, solsta, numcon, numvar;
+	int *skc, *skx, *skn;
+	double *xc, *xx, *y, *slc, *suc, *slx, *sux, *snx;
+} solution;
+
+typedef struct ptask {
+	penv *env;
+	reg *stream[4], *progress;
+	FILE *link[4];
+	int numcon, numvar, numcone;
+	int maxcon, maxvar, maxcone, maxanz, maxqnz;
+	int capcon, capvar, capcone;
+	int *bkc; double *blc, *buc; char **conname; qterms *qcon;
+	int *bkx; double *blx, *bux, *c; char **varname;
+	int *vartype, *brpri, *brdir; acol *a;
+	double cfix; int objsense; qterms qobj;
+	cone *cones;
+	sceval *sc;
+	char *taskname, *objname;
+	solution sol[3];
+	int *ipar; double *dpar; char **spar;
+	int *iinf; double *dinf;
+	double statstart, statsecs;
+	char *rdfile;
+} ptask;
+
+/* env.c: handles, symbols, errors, streams */
+extern JavaVM *jvm;
+JNIEnv *jni(void);
+penv *envof(JNIEnv *je, jobject env);
+ptask *taskof(JNIEnv *je, jobject task);
+int sym(const char *name);
+const char *symname(const char *cls, int value);
+int symcount(void);
+const char *symat(int i, int *value);
+double now(void);
+void vout(reg **stream, FILE **link, int w, const char *fmt, va_list ap);
+void tprint(ptask *t, int w, const char *fmt, ...);
+void eprint(penv *e, int w, const char *fmt, ...);
+void terr(JNIEnv *je, ptask *t, const char *code, const char *fmt, ...);
+void twrn(JNIEnv *je, ptask *t, const char *code, const char *fmt, ...);
+void eerr(JNIEnv *je, penv *e, const char *code, const char *fmt, ...);
+void ewrn(JNIEnv *je, penv *e, const char *code, const char *fmt, ...);
+int lenerr(JNIEnv *je, const char *method, const char *parm);
+int idxerr(JNIEnv *je, const char *method, const char *parm);
+int shortin(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
+int shortout(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
+int *getints(JNIEnv *je, jintArray a, int n);
+double *getdbls(JNIEnv *je, jdoubleArray a, int n);
+char *getstr(JNIEnv *je, jstring s);
+void setints(JNIEnv *je, jintArray a, int off, int n, const int *v);
+void setdbls(JNIEnv *je, jdoubleArray a, int off, int n, const double *v);
+void setint(JNIEnv *je, jintArray a, int v);
+void setdbl(JNIEnv *je, jdoubleArray a, double v);
+void setsb(JNIEnv *je, jobject sb, const char *s);
+void *xalloc(JNIEnv *je, penv *e, void *p, size_t n);
+char *xstrdup(const char *s);
+void newtask(JNIEnv *je, jobject self, jobject container, ptask *t);
+void env_release(penv *e);
+int linkfile(JNIEnv *je, FILE **link, int w, jstring filename, int append, ptask *t, penv *e);
+
+/* callback.c */
+extern pthread_mutex_t reglock;
+void unregister(reg **slot);
+int progress(ptask *t, int code);
+void ctrlc_begin(ptask *t);
+void ctrlc_end(ptask *t);
+void outofmemory(penv *e);
+
+/* task.c: the task's storage */
+ptask *task_new(penv *e, int numcon, int numvar);
+void task_free(ptask *t);
+int task_room(ptask *t, int numcon, int numvar);
+void task_undefsol(ptask *t);
+int task_index(JNIEnv *je, ptask *t, int accmode, int idx);
+int task_nanz(ptask *t);
+int task_probtype(ptask *t);
+int task_hasq(ptask *t);
+double aij(ptask *t, int i, int j);
+int setaij(ptask *t, int i, int j, double v);
+void setname(char **names, int i, const char *s);
+
+/* param.c */
+void param_defaults(ptask *t);
+void param_free(ptask *t);
+
+/* solution.c */
+solution *sol_new(ptask *t, int which);
+void sol_free(solution *s);
+int sol_check(JNIEnv *je, ptask *t, int which);
+double primalobj(ptask *t, solution *s);
+double dualobj(ptask *t, solution *s);
+
+/* optimize.c: GLPK */
+#include <glpk.h>
+glp_prob *task_glp(ptask *t);
+void sol_fromglp(ptask *t, glp_prob *p, int which);
+void glp_hook_begin(ptask *t);
+void glp_hook_end(void);
+int optimize(JNIEnv *je, ptask *t);
+
+/* nlp.c: Ipopt */
+int optimize_nlp(JNIEnv *je, ptask *t);
+int convexity(JNIEnv *je, ptask *t);
+
+#endif
