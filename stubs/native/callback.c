@@ -98,7 +98,7 @@ int progress(ptask *t, int code)
 		(*je)->DeleteLocalRef(je, cls);
 		(*je)->DeleteGlobalRef(je, obj);
 	}
-	return stop;
+	return stop ? sym("rescode.trm_user_callback") : 0;
 }
 
 /* CallBack handles: a registration of a CtrlC or Exit, placed in its env by connectCB. */

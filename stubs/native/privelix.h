@@ -78,7 +78,9 @@ typedef struct ptask {
 	char *rdfile;
 } ptask;
 
-/* env.c: handles, symbols, errors, streams */
+/* env.c: handles, symbols, errors, streams. Constants are read by name from the
+   table initPrivelixAPI builds: sym("rescode.err_index"), sym("iparam.log"),
+   sym("iparam.max"); symname("solsta", 1) gives "solsta.optimal". */
 extern JavaVM *jvm;
 JNIEnv *jni(void);
 penv *envof(JNIEnv *je, jobject env);
@@ -88,27 +90,39 @@ const char *symname(const char *cls, int value);
 int symcount(void);
 const char *symat(int i, int *value);
 double now(void);
+/* Text to stream w (streamtype: log 0, msg 1, err 2, wrn 3) and its linked file;
+   tprint drops log text while iparam.log <= 0. */
 void vout(reg **stream, FILE **link, int w, const char *fmt, va_list ap);
 void tprint(ptask *t, int w, const char *fmt, ...);
 void eprint(penv *e, int w, const char *fmt, ...);
+/* Throw Error / Warning with the rescode named without its class ("err_index"),
+   the message written to the err / wrn stream. The native returns after it. */
 void terr(JNIEnv *je, ptask *t, const char *code, const char *fmt, ...);
 void twrn(JNIEnv *je, ptask *t, const char *code, const char *fmt, ...);
 void eerr(JNIEnv *je, penv *e, const char *code, const char *fmt, ...);
 void ewrn(JNIEnv *je, penv *e, const char *code, const char *fmt, ...);
+/* Throw ArrayLengthException / ArrayIndexException(method, parm); return 1. */
 int lenerr(JNIEnv *je, const char *method, const char *parm);
 int idxerr(JNIEnv *je, const char *method, const char *parm);
+/* 1 (after lenerr) when an input array holds fewer than n items, or an output
+   array that is not null does. */
 int shortin(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
 int shortout(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
+/* malloc'd copies of the first n items (NULL for a null array); free them. */
 int *getints(JNIEnv *je, jintArray a, int n);
 double *getdbls(JNIEnv *je, jdoubleArray a, int n);
 char *getstr(JNIEnv *je, jstring s);
+/* Writes into Java arrays, skipping null ones; setsb replaces a StringBuffer's text. */
 void setints(JNIEnv *je, jintArray a, int off, int n, const int *v);
 void setdbls(JNIEnv *je, jdoubleArray a, int off, int n, const double *v);
 void setint(JNIEnv *je, jintArray a, int v);
 void setdbl(JNIEnv *je, jdoubleArray a, double v);
 void setsb(JNIEnv *je, jobject sb, const char *s);
+/* realloc; out of memory it calls the env's Exit, throws err_space, returns NULL. */
 void *xalloc(JNIEnv *je, penv *e, void *p, size_t n);
 char *xstrdup(const char *s);
+/* Wraps t in a new Task (its private (Env, long) constructor, with self's env)
+   and sets it in container.task. */
 void newtask(JNIEnv *je, jobject self, jobject container, ptask *t);
 void env_release(penv *e);
 int linkfile(JNIEnv *je, FILE **link, int w, jstring filename, int append, ptask *t, penv *e);
@@ -116,7 +130,10 @@ int linkfile(JNIEnv *je, FILE **link, int w, jstring filename, int append, ptask
 /* callback.c */
 extern pthread_mutex_t reglock;
 void unregister(reg **slot);
+/* A progress point: calls the task's Progress; returns 0 to go on, else the
+   response to stop with (rescode.trm_user_callback, or trm_user_break after Ctrl-C). */
 int progress(ptask *t, int code);
+/* Around an optimization: catch SIGINT while iparam.check_ctrl_c is on and the env has a CtrlC. */
 void ctrlc_begin(ptask *t);
 void ctrlc_end(ptask *t);
 void outofmemory(penv *e);
@@ -124,12 +141,12 @@ void outofmemory(penv *e);
 /* task.c: the task's storage */
 ptask *task_new(penv *e, int numcon, int numvar);
 void task_free(ptask *t);
+/* Grows the arrays to hold numcon constraints and numvar variables; 0 when out of memory. */
 int task_room(ptask *t, int numcon, int numvar);
+/* Leaves every solution undefined (after adding or removing items). */
 void task_undefsol(ptask *t);
-int task_index(JNIEnv *je, ptask *t, int accmode, int idx);
 int task_nanz(ptask *t);
 int task_probtype(ptask *t);
-int task_hasq(ptask *t);
 double aij(ptask *t, int i, int j);
 int setaij(ptask *t, int i, int j, double v);
 void setname(char **names, int i, const char *s);
@@ -138,23 +155,35 @@ void setname(char **names, int i, const char *s);
 void param_defaults(ptask *t);
 void param_free(ptask *t);
 
-/* solution.c */
+/* solution.c: which is a soltype (itr 0, bas 1, itg 2) */
+/* Defines solution which for the task's current sizes, zeroed, statuses unknown. */
 solution *sol_new(ptask *t, int which);
 void sol_free(solution *s);
+/* 0 when which is valid and defined, else throws err_whichsol / err_undef_solution. */
 int sol_check(JNIEnv *je, ptask *t, int which);
 double primalobj(ptask *t, solution *s);
 double dualobj(ptask *t, solution *s);
 
 /* optimize.c: GLPK */
 #include <glpk.h>
+/* A GLPK problem with the task's linear data (rows are constraints, columns
+   variables, names, sense, cfix, integer kinds); delete it before returning. */
 glp_prob *task_glp(ptask *t);
+/* Fills solution which from p after glp_simplex, glp_interior or glp_intopt. */
 void sol_fromglp(ptask *t, glp_prob *p, int which);
+/* Routes GLPK's terminal output to the task's log stream on this thread. */
 void glp_hook_begin(ptask *t);
 void glp_hook_end(void);
+/* optimize, optimize_mip, optimize_nlp return the response (rescode.ok or a trm_
+   code), or -1 after throwing. */
 int optimize(JNIEnv *je, ptask *t);
+
+/* mip.c */
+int optimize_mip(JNIEnv *je, ptask *t);
 
 /* nlp.c: Ipopt */
 int optimize_nlp(JNIEnv *je, ptask *t);
+/* 0 when the Q terms are convex as DESIGN.md asks, else throws. */
 int convexity(JNIEnv *je, ptask *t);
 
 #endif
