@@ -150,15 +150,15 @@ int task_probtype(ptask *t);
 double aij(ptask *t, int i, int j);
 int setaij(ptask *t, int i, int j, double v);
 void setname(char **names, int i, const char *s);
+/* Defines solution which (soltype) for the task's current sizes, zeroed, statuses unknown. */
+solution *sol_new(ptask *t, int which);
+void sol_free(solution *s);
 
 /* param.c */
 void param_defaults(ptask *t);
 void param_free(ptask *t);
 
 /* solution.c: which is a soltype (itr 0, bas 1, itg 2) */
-/* Defines solution which for the task's current sizes, zeroed, statuses unknown. */
-solution *sol_new(ptask *t, int which);
-void sol_free(solution *s);
 /* 0 when which is valid and defined, else throws err_whichsol / err_undef_solution. */
 int sol_check(JNIEnv *je, ptask *t, int which);
 double primalobj(ptask *t, solution *s);
