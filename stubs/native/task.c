@@ -2,12 +2,103 @@
    storage and the natives that put and read problem data. */
 #include "privelix.h"
 
+/* Constants read once, in task_new (every task passes there first). */
+static int bk_lo, bk_up, bk_fx, bk_fr = -1, bk_ra, acc_con, cont, dir_free;
+
+static void consts(void)
+{
+	if (bk_fr >= 0)
+		return;
+	bk_lo = sym("boundkey.lo");
+	bk_up = sym("boundkey.up");
+	bk_fx = sym("boundkey.fx");
+	bk_ra = sym("boundkey.ra");
+	acc_con = sym("accmode.con");
+	cont = sym("variabletype.type_cont");
+	dir_free = sym("branchdir.free");
+	bk_fr = sym("boundkey.fr");
+}
+
+/* The storage. Slots from numcon (numvar) to capcon (capvar) always hold a new
+   item's defaults and no memory of their own. */
+
+static int grow(void *pp, int n, size_t size)
+{
+	void **p = pp, *q = realloc(*p, (n > 0 ? n : 1) * size);
+
+	if (!q)
+		return 0;
+	*p = q;
+	return 1;
+}
+
+/* A new constraint is free with bounds 0, 0. */
+static void con_clear(ptask *t, int i)
+{
+	t->bkc[i] = bk_fr;
+	t->blc[i] = t->buc[i] = 0;
+	t->conname[i] = NULL;
+	memset(&t->qcon[i], 0, sizeof t->qcon[i]);
+}
+
+/* A new variable is fixed at 0, continuous, without branching order. */
+static void var_clear(ptask *t, int j)
+{
+	t->bkx[j] = bk_fx;
+	t->blx[j] = t->bux[j] = t->c[j] = 0;
+	t->varname[j] = NULL;
+	t->vartype[j] = cont;
+	t->brpri[j] = 0;
+	t->brdir[j] = dir_free;
+	memset(&t->a[j], 0, sizeof t->a[j]);
+}
+
+static void q_free(qterms *q)
+{
+	free(q->i);
+	free(q->j);
+	free(q->v);
+	memset(q, 0, sizeof *q);
+}
+
+static void con_free(ptask *t, int i)
+{
+	free(t->conname[i]);
+	q_free(&t->qcon[i]);
+}
+
+static void var_free(ptask *t, int j)
+{
+	free(t->varname[j]);
+	free(t->a[j].sub);
+	free(t->a[j].val);
+}
+
+static void sc_free(sceval *s)
+{
+	if (!s)
+		return;
+	free(s->oi);
+	free(s->oj);
+	free(s->ov);
+	free(s->oc1);
+	free(s->oc2);
+	free(s->ci);
+	free(s->cj);
+	free(s->ct);
+	free(s->cc1);
+	free(s->cc2);
+	free(s->cc3);
+	free(s);
+}
+
 ptask *task_new(penv *e, int numcon, int numvar)
 {
 	ptask *t = calloc(1, sizeof *t);
 
 	if (!t)
 		return NULL;
+	consts();
 	t->env = e;
 	e->refs++;
 	t->maxcon = numcon > 0 ? numcon : 0;
@@ -20,7 +111,7 @@ ptask *task_new(penv *e, int numcon, int numvar)
 
 void task_free(ptask *t)
 {
-	int w;
+	int w, i;
 
 	for (w = 0; w < 4; w++) {
 		unregister(&t->stream[w]);
@@ -28,11 +119,384 @@ void task_free(ptask *t)
 			fclose(t->link[w]);
 	}
 	unregister(&t->progress);
+	for (i = 0; i < t->numcon; i++)
+		con_free(t, i);
+	for (i = 0; i < t->numvar; i++)
+		var_free(t, i);
+	for (i = 0; i < t->numcone; i++)
+		free(t->cones[i].mem);
+	free(t->bkc);
+	free(t->blc);
+	free(t->buc);
+	free(t->conname);
+	free(t->qcon);
+	free(t->bkx);
+	free(t->blx);
+	free(t->bux);
+	free(t->c);
+	free(t->varname);
+	free(t->vartype);
+	free(t->brpri);
+	free(t->brdir);
+	free(t->a);
+	free(t->cones);
+	q_free(&t->qobj);
+	sc_free(t->sc);
+	free(t->taskname);
+	free(t->objname);
+	task_undefsol(t);
+	free(t->rdfile);
 	param_free(t);
 	t->env->refs--;
 	env_release(t->env);
 	free(t);
 }
+
+int task_room(ptask *t, int numcon, int numvar)
+{
+	int n, i;
+
+	if (numcon > t->capcon) {
+		n = numcon > 2 * t->capcon ? numcon : 2 * t->capcon;
+		if (!grow(&t->bkc, n, sizeof *t->bkc) || !grow(&t->blc, n, sizeof *t->blc)
+			|| !grow(&t->buc, n, sizeof *t->buc) || !grow(&t->conname, n, sizeof *t->conname)
+			|| !grow(&t->qcon, n, sizeof *t->qcon))
+			return 0;
+		for (i = t->capcon; i < n; i++)
+			con_clear(t, i);
+		t->capcon = n;
+	}
+	if (numvar > t->capvar) {
+		n = numvar > 2 * t->capvar ? numvar : 2 * t->capvar;
+		if (!grow(&t->bkx, n, sizeof *t->bkx) || !grow(&t->blx, n, sizeof *t->blx)
+			|| !grow(&t->bux, n, sizeof *t->bux) || !grow(&t->c, n, sizeof *t->c)
+			|| !grow(&t->varname, n, sizeof *t->varname) || !grow(&t->vartype, n, sizeof *t->vartype)
+			|| !grow(&t->brpri, n, sizeof *t->brpri) || !grow(&t->brdir, n, sizeof *t->brdir)
+			|| !grow(&t->a, n, sizeof *t->a))
+			return 0;
+		for (i = t->capvar; i < n; i++)
+			var_clear(t, i);
+		t->capvar = n;
+	}
+	if (t->maxcon < numcon)
+		t->maxcon = numcon;
+	if (t->maxvar < numvar)
+		t->maxvar = numvar;
+	return 1;
+}
+
+void task_undefsol(ptask *t)
+{
+	int w;
+
+	for (w = 0; w < 3; w++)
+		sol_free(&t->sol[w]);
+}
+
+int task_nanz(ptask *t)
+{
+	int j, n = 0;
+
+	for (j = 0; j < t->numvar; j++)
+		n += t->a[j].n;
+	return n;
+}
+
+static int task_numqnz(ptask *t)
+{
+	int i, n = t->qobj.n;
+
+	for (i = 0; i < t->numcon; i++)
+		n += t->qcon[i].n;
+	return n;
+}
+
+/* The problem type from what the task holds (DESIGN.md "Task data"). */
+int task_probtype(ptask *t)
+{
+	int i, qc = 0;
+
+	for (i = 0; i < t->numcon; i++)
+		qc |= t->qcon[i].n > 0;
+	if (t->numcone > 0)
+		return sym(qc || t->qobj.n > 0 ? "problemtype.mixed" : "problemtype.conic");
+	if (t->sc && t->sc->no + t->sc->nc > 0)
+		return sym("problemtype.geco");
+	if (qc)
+		return sym("problemtype.qcqo");
+	return sym(t->qobj.n > 0 ? "problemtype.qo" : "problemtype.lo");
+}
+
+/* Column j keeps its constraint indices in increasing order: the place of i in it. */
+static int find(acol *a, int i)
+{
+	int lo = 0, hi = a->n, m;
+
+	while (lo < hi) {
+		m = (lo + hi) / 2;
+		if (a->sub[m] < i)
+			lo = m + 1;
+		else
+			hi = m;
+	}
+	return lo;
+}
+
+double aij(ptask *t, int i, int j)
+{
+	acol *a = &t->a[j];
+	int k = find(a, i);
+
+	return k < a->n && a->sub[k] == i ? a->val[k] : 0;
+}
+
+/* Sets A[i][j]; a zero removes the entry. 0 when out of memory. */
+int setaij(ptask *t, int i, int j, double v)
+{
+	acol *a = &t->a[j];
+	int k = find(a, i), cap;
+
+	if (k < a->n && a->sub[k] == i) {
+		if (v != 0) {
+			a->val[k] = v;
+			return 1;
+		}
+		a->n--;
+		memmove(a->sub + k, a->sub + k + 1, (a->n - k) * sizeof *a->sub);
+		memmove(a->val + k, a->val + k + 1, (a->n - k) * sizeof *a->val);
+		return 1;
+	}
+	if (v == 0)
+		return 1;
+	if (a->n == a->cap) {
+		cap = a->cap ? 2 * a->cap : 4;
+		if (!grow(&a->sub, cap, sizeof *a->sub) || !grow(&a->val, cap, sizeof *a->val))
+			return 0;
+		a->cap = cap;
+	}
+	memmove(a->sub + k + 1, a->sub + k, (a->n - k) * sizeof *a->sub);
+	memmove(a->val + k + 1, a->val + k, (a->n - k) * sizeof *a->val);
+	a->sub[k] = i;
+	a->val[k] = v;
+	a->n++;
+	return 1;
+}
+
+/* An empty name is no name. */
+void setname(char **names, int i, const char *s)
+{
+	free(names[i]);
+	names[i] = s && *s ? xstrdup(s) : NULL;
+}
+
+solution *sol_new(ptask *t, int which)
+{
+	solution *s = &t->sol[which];
+	int m = t->numcon, n = t->numvar, i, unk = sym("stakey.unk");
+
+	sol_free(s);
+	s->numcon = m;
+	s->numvar = n;
+	if (!(s->skc = calloc(m + 1, sizeof *s->skc)) || !(s->skx = calloc(n + 1, sizeof *s->skx))
+		|| !(s->skn = calloc(n + 1, sizeof *s->skn)) || !(s->xc = calloc(m + 1, sizeof *s->xc))
+		|| !(s->y = calloc(m + 1, sizeof *s->y)) || !(s->slc = calloc(m + 1, sizeof *s->slc))
+		|| !(s->suc = calloc(m + 1, sizeof *s->suc)) || !(s->xx = calloc(n + 1, sizeof *s->xx))
+		|| !(s->slx = calloc(n + 1, sizeof *s->slx)) || !(s->sux = calloc(n + 1, sizeof *s->sux))
+		|| !(s->snx = calloc(n + 1, sizeof *s->snx))) {
+		sol_free(s);
+		return NULL;
+	}
+	for (i = 0; i < m; i++)
+		s->skc[i] = unk;
+	for (i = 0; i < n; i++)
+		s->skx[i] = s->skn[i] = unk;
+	s->prosta = sym("prosta.unknown");
+	s->solsta = sym("solsta.unknown");
+	s->def = 1;
+	return s;
+}
+
+void sol_free(solution *s)
+{
+	free(s->skc);
+	free(s->skx);
+	free(s->skn);
+	free(s->xc);
+	free(s->xx);
+	free(s->y);
+	free(s->slc);
+	free(s->suc);
+	free(s->slx);
+	free(s->sux);
+	free(s->snx);
+	memset(s, 0, sizeof *s);
+}
+
+/* Helpers of the natives. */
+
+static int iscon(int accmode)
+{
+	return accmode == acc_con;
+}
+
+static const char *kind(int accmode)
+{
+	return iscon(accmode) ? "constraint" : "variable";
+}
+
+static int count(ptask *t, int accmode)
+{
+	return iscon(accmode) ? t->numcon : t->numvar;
+}
+
+static int nomem(JNIEnv *je, ptask *t)
+{
+	outofmemory(t->env);
+	terr(je, t, "err_space", "out of memory");
+	return 1;
+}
+
+static int room(JNIEnv *je, ptask *t, int numcon, int numvar)
+{
+	return task_room(t, numcon, numvar) ? 0 : nomem(je, t);
+}
+
+/* 1 after err_index when idx is not in [0, n). */
+static int badidx(JNIEnv *je, ptask *t, int idx, int n, const char *what)
+{
+	if (idx >= 0 && idx < n)
+		return 0;
+	terr(je, t, "err_index", "%s index %d is out of range [0, %d)", what, idx, n);
+	return 1;
+}
+
+/* 1 after err_index when [first, last) is not a slice of [0, n). */
+static int badslice(JNIEnv *je, ptask *t, int first, int last, int n)
+{
+	if (first >= 0 && first <= last && last <= n)
+		return 0;
+	terr(je, t, "err_index", "slice [%d, %d) is out of range [0, %d)", first, last, n);
+	return 1;
+}
+
+/* 1 after ArrayIndexException when one of the num entries of v is not in [0, n). */
+static int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, const char *parm)
+{
+	int k;
+
+	for (k = 0; k < num; k++)
+		if (v[k] < 0 || v[k] >= n)
+			return idxerr(je, method, parm);
+	return 0;
+}
+
+static int len(JNIEnv *je, jarray a)
+{
+	return a ? (*je)->GetArrayLength(je, a) : 0;
+}
+
+/* Appending entries of A past maxnumanz raises it. */
+static void raiseanz(ptask *t)
+{
+	int n = task_nanz(t);
+
+	if (t->maxanz < n)
+		t->maxanz = n;
+}
+
+static void setbound(ptask *t, int con, int i, int bk, double bl, double bu)
+{
+	if (con) {
+		t->bkc[i] = bk;
+		t->blc[i] = bl;
+		t->buc[i] = bu;
+	} else {
+		t->bkx[i] = bk;
+		t->blx[i] = bl;
+		t->bux[i] = bu;
+	}
+}
+
+/* Adds num constraints or variables with their defaults. */
+static int additems(JNIEnv *je, ptask *t, int con, int num)
+{
+	if (room(je, t, t->numcon + (con ? num : 0), t->numvar + (con ? 0 : num)))
+		return 1;
+	if (con)
+		t->numcon += num;
+	else
+		t->numvar += num;
+	task_undefsol(t);
+	return 0;
+}
+
+/* Sparse rows or columns: num of them, ptrb/ptre into sub and val, the entries of
+   sub in [0, n). Copies them into *b, *e, *s, *v (free them); 1 after throwing. */
+static int sparse(JNIEnv *je, const char *method, int num, int n, jintArray ptrb, jintArray ptre,
+	jintArray sub, jdoubleArray val, int **b, int **e, int **s, double **v)
+{
+	int k, nz = 0;
+
+	*b = *e = *s = NULL;
+	*v = NULL;
+	if (shortin(je, ptrb, num, method, "ptrb") || shortin(je, ptre, num, method, "ptre"))
+		return 1;
+	*b = getints(je, ptrb, num);
+	*e = getints(je, ptre, num);
+	for (k = 0; k < num; k++) {
+		if ((*b)[k] < 0 || (*b)[k] > (*e)[k])
+			return idxerr(je, method, "ptrb");
+		if ((*e)[k] > nz)
+			nz = (*e)[k];
+	}
+	if (shortin(je, sub, nz, method, "sub") || shortin(je, val, nz, method, "aval"))
+		return 1;
+	*s = getints(je, sub, nz);
+	*v = getdbls(je, val, nz);
+	return badsub(je, *s, nz, n, method, "sub");
+}
+
+/* Bound arrays for num items; copies them (free them); 1 after throwing. */
+static int boundarrays(JNIEnv *je, const char *method, const char **parm, int num,
+	jintArray bk, jdoubleArray bl, jdoubleArray bu, int **k, double **l, double **u)
+{
+	*k = NULL;
+	*l = *u = NULL;
+	if (shortin(je, bk, num, method, parm[0]) || shortin(je, bl, num, method, parm[1])
+		|| shortin(je, bu, num, method, parm[2]))
+		return 1;
+	*k = getints(je, bk, num);
+	*l = getdbls(je, bl, num);
+	*u = getdbls(je, bu, num);
+	return 0;
+}
+
+static void freeall(int *a, int *b, int *c, int *d, double *x, double *y, double *z)
+{
+	free(a);
+	free(b);
+	free(c);
+	free(d);
+	free(x);
+	free(y);
+	free(z);
+}
+
+/* Stores rows (con) or columns first.. of A from b, e, s, v; 1 after throwing. */
+static int putsparse(JNIEnv *je, ptask *t, int con, int first, int num,
+	const int *b, const int *e, const int *s, const double *v)
+{
+	int k, p;
+
+	for (k = 0; k < num; k++)
+		for (p = b[k]; p < e[k]; p++)
+			if (!setaij(t, con ? first + k : s[p], con ? s[p] : first + k, v[p]))
+				return nomem(je, t);
+	raiseanz(t);
+	return 0;
+}
+
+/* The natives. */
 
 JNIEXPORT jlong JNICALL Java_privelix_Task_createTask(JNIEnv *je, jobject self, jobject env, jint numcon, jint numvar)
 {
@@ -56,4 +520,444 @@ JNIEXPORT void JNICALL Java_privelix_Task_linkfiletotaskstream(JNIEnv *je, jobje
 	ptask *t = taskof(je, self);
 
 	linkfile(je, t->link, w, filename, append, t, NULL);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_append(JNIEnv *je, jobject self, jint accmode, jint num)
+{
+	ptask *t = taskof(je, self);
+
+	if (num < 0) {
+		terr(je, t, "err_negative_append", "cannot append %d items", num);
+		return;
+	}
+	additems(je, t, iscon(accmode), num);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_appendcons(JNIEnv *je, jobject self, jintArray ptrb,
+	jintArray ptre, jintArray sub, jdoubleArray aval, jintArray bkc, jdoubleArray blc, jdoubleArray buc)
+{
+	static const char *parm[] = { "bkc", "blc", "buc" };
+	ptask *t = taskof(je, self);
+	int num = len(je, ptrb), first = t->numcon, *b, *e, *s, *k, i;
+	double *v, *l, *u;
+
+	if (!sparse(je, "appendcons", num, t->numvar, ptrb, ptre, sub, aval, &b, &e, &s, &v)
+		&& !boundarrays(je, "appendcons", parm, num, bkc, blc, buc, &k, &l, &u)) {
+		if (!additems(je, t, 1, num)) {
+			for (i = 0; i < num; i++)
+				setbound(t, 1, first + i, k[i], l[i], u[i]);
+			putsparse(je, t, 1, first, num, b, e, s, v);
+		}
+		freeall(k, NULL, NULL, NULL, l, u, NULL);
+	}
+	freeall(b, e, s, NULL, v, NULL, NULL);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_appendvars(JNIEnv *je, jobject self, jdoubleArray c,
+	jintArray ptrb, jintArray ptre, jintArray sub, jdoubleArray aval, jintArray bkx,
+	jdoubleArray blx, jdoubleArray bux)
+{
+	static const char *parm[] = { "bkx", "blx", "bux" };
+	ptask *t = taskof(je, self);
+	int num = len(je, ptrb), first = t->numvar, *b, *e, *s, *k, j;
+	double *v, *l, *u, *cv;
+
+	if (shortin(je, c, num, "appendvars", "c"))
+		return;
+	if (!sparse(je, "appendvars", num, t->numcon, ptrb, ptre, sub, aval, &b, &e, &s, &v)
+		&& !boundarrays(je, "appendvars", parm, num, bkx, blx, bux, &k, &l, &u)) {
+		cv = getdbls(je, c, num);
+		if (!additems(je, t, 0, num)) {
+			for (j = 0; j < num; j++) {
+				setbound(t, 0, first + j, k[j], l[j], u[j]);
+				t->c[first + j] = cv[j];
+			}
+			putsparse(je, t, 0, first, num, b, e, s, v);
+		}
+		freeall(k, NULL, NULL, NULL, l, u, cv);
+	}
+	freeall(b, e, s, NULL, v, NULL, NULL);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putbound(JNIEnv *je, jobject self, jint accmode,
+	jint i, jint bk, jdouble bl, jdouble bu)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badidx(je, t, i, count(t, accmode), kind(accmode)))
+		setbound(t, iscon(accmode), i, bk, bl, bu);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putboundslice(JNIEnv *je, jobject self, jint accmode,
+	jint first, jint last, jintArray bk, jdoubleArray bl, jdoubleArray bu)
+{
+	static const char *parm[] = { "bk", "bl", "bu" };
+	ptask *t = taskof(je, self);
+	int *k, i;
+	double *l, *u;
+
+	if (badslice(je, t, first, last, count(t, accmode))
+		|| boundarrays(je, "putboundslice", parm, last - first, bk, bl, bu, &k, &l, &u))
+		return;
+	for (i = first; i < last; i++)
+		setbound(t, iscon(accmode), i, k[i - first], l[i - first], u[i - first]);
+	freeall(k, NULL, NULL, NULL, l, u, NULL);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putcj(JNIEnv *je, jobject self, jint j, jdouble cj)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badidx(je, t, j, t->numvar, "variable"))
+		t->c[j] = cj;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putclist(JNIEnv *je, jobject self, jintArray subj, jdoubleArray val)
+{
+	ptask *t = taskof(je, self);
+	int num = len(je, subj), *s, k;
+	double *v;
+
+	if (shortin(je, val, num, "putclist", "val"))
+		return;
+	s = getints(je, subj, num);
+	v = getdbls(je, val, num);
+	if (!badsub(je, s, num, t->numvar, "putclist", "subj"))
+		for (k = 0; k < num; k++)
+			t->c[s[k]] = v[k];
+	free(s);
+	free(v);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putcfix(JNIEnv *je, jobject self, jdouble cfix)
+{
+	taskof(je, self)->cfix = cfix;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putobjsense(JNIEnv *je, jobject self, jint sense)
+{
+	taskof(je, self)->objsense = sense;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getobjsense(JNIEnv *je, jobject self, jintArray sense)
+{
+	setint(je, sense, taskof(je, self)->objsense);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putaij(JNIEnv *je, jobject self, jint i, jint j, jdouble v)
+{
+	ptask *t = taskof(je, self);
+
+	if (badidx(je, t, i, t->numcon, "constraint") || badidx(je, t, j, t->numvar, "variable"))
+		return;
+	if (!setaij(t, i, j, v))
+		nomem(je, t);
+	raiseanz(t);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putname(JNIEnv *je, jobject self, jint accmode, jint i, jstring name)
+{
+	ptask *t = taskof(je, self);
+	char *s;
+
+	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
+		return;
+	s = getstr(je, name);
+	setname(iscon(accmode) ? t->conname : t->varname, i, s);
+	free(s);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getnumcon(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, taskof(je, self)->numcon);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getnumvar(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, taskof(je, self)->numvar);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getnumanz(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, task_nanz(taskof(je, self)));
+}
+
+/* Removing items: map[k] is the new index of item k, -1 when it goes. */
+
+static void q_map(qterms *q, const int *map)
+{
+	int k, n = 0;
+
+	for (k = 0; k < q->n; k++)
+		if (map[q->i[k]] >= 0 && map[q->j[k]] >= 0) {
+			q->i[n] = map[q->i[k]];
+			q->j[n] = map[q->j[k]];
+			q->v[n++] = q->v[k];
+		}
+	q->n = n;
+}
+
+/* SCeval terms on a removed constraint (cmap) or variable (vmap) go; the rest are renumbered. */
+static void sc_map(sceval *s, const int *cmap, const int *vmap)
+{
+	int k, n = 0;
+
+	if (!s)
+		return;
+	if (vmap) {
+		for (k = 0; k < s->no; k++)
+			if (vmap[s->oj[k]] >= 0) {
+				s->oi[n] = s->oi[k];
+				s->oj[n] = vmap[s->oj[k]];
+				s->ov[n] = s->ov[k];
+				s->oc1[n] = s->oc1[k];
+				s->oc2[n++] = s->oc2[k];
+			}
+		s->no = n;
+	}
+	for (k = n = 0; k < s->nc; k++)
+		if ((!cmap || cmap[s->ci[k]] >= 0) && (!vmap || vmap[s->cj[k]] >= 0)) {
+			s->ci[n] = cmap ? cmap[s->ci[k]] : s->ci[k];
+			s->cj[n] = vmap ? vmap[s->cj[k]] : s->cj[k];
+			s->ct[n] = s->ct[k];
+			s->cc1[n] = s->cc1[k];
+			s->cc2[n] = s->cc2[k];
+			s->cc3[n++] = s->cc3[k];
+		}
+	s->nc = n;
+}
+
+static void removecons(ptask *t, const int *map)
+{
+	int i, j, k, n, m = 0;
+
+	for (i = 0; i < t->numcon; i++) {
+		if (map[i] < 0) {
+			con_free(t, i);
+			continue;
+		}
+		m = map[i];
+		t->bkc[m] = t->bkc[i];
+		t->blc[m] = t->blc[i];
+		t->buc[m] = t->buc[i];
+		t->conname[m] = t->conname[i];
+		t->qcon[m] = t->qcon[i];
+		m++;
+	}
+	for (i = m; i < t->numcon; i++)
+		con_clear(t, i);
+	for (j = 0; j < t->numvar; j++) {
+		acol *a = &t->a[j];
+
+		for (k = n = 0; k < a->n; k++)
+			if (map[a->sub[k]] >= 0) {
+				a->sub[n] = map[a->sub[k]];
+				a->val[n++] = a->val[k];
+			}
+		a->n = n;
+	}
+	sc_map(t->sc, map, NULL);
+	t->numcon = m;
+}
+
+/* 1 after err_remove_cone_variable when a removed variable is in a cone. */
+static int removevars(JNIEnv *je, ptask *t, const int *map)
+{
+	int i, j, k, m = 0;
+
+	for (k = 0; k < t->numcone; k++)
+		for (i = 0; i < t->cones[k].n; i++)
+			if (map[t->cones[k].mem[i]] < 0) {
+				terr(je, t, "err_remove_cone_variable",
+					"variable %d is a member of cone %d", t->cones[k].mem[i], k);
+				return 1;
+			}
+	for (j = 0; j < t->numvar; j++) {
+		if (map[j] < 0) {
+			var_free(t, j);
+			continue;
+		}
+		m = map[j];
+		t->bkx[m] = t->bkx[j];
+		t->blx[m] = t->blx[j];
+		t->bux[m] = t->bux[j];
+		t->c[m] = t->c[j];
+		t->varname[m] = t->varname[j];
+		t->vartype[m] = t->vartype[j];
+		t->brpri[m] = t->brpri[j];
+		t->brdir[m] = t->brdir[j];
+		t->a[m] = t->a[j];
+		m++;
+	}
+	for (j = m; j < t->numvar; j++)
+		var_clear(t, j);
+	q_map(&t->qobj, map);
+	for (i = 0; i < t->numcon; i++)
+		q_map(&t->qcon[i], map);
+	for (k = 0; k < t->numcone; k++)
+		for (i = 0; i < t->cones[k].n; i++)
+			t->cones[k].mem[i] = map[t->cones[k].mem[i]];
+	sc_map(t->sc, NULL, map);
+	t->numvar = m;
+	return 0;
+}
+
+/* Removes the items whose gone[k] is set and renumbers the rest; 1 after throwing. */
+static int removeitems(JNIEnv *je, ptask *t, int con, const char *gone)
+{
+	int n = con ? t->numcon : t->numvar, *map = malloc((n + 1) * sizeof *map), k, m = 0, r = 0;
+
+	if (!map)
+		return nomem(je, t);
+	for (k = 0; k < n; k++)
+		map[k] = gone[k] ? -1 : m++;
+	if (con)
+		removecons(t, map);
+	else
+		r = removevars(je, t, map);
+	if (!r)
+		task_undefsol(t);
+	free(map);
+	return r;
+}
+
+/* Removes the items from n on. */
+static int shrink(JNIEnv *je, ptask *t, int con, int n)
+{
+	int have = con ? t->numcon : t->numvar, r;
+	char *gone;
+
+	if (n >= have)
+		return 0;
+	if (!(gone = calloc(have, 1)))
+		return nomem(je, t);
+	memset(gone + n, 1, have - n);
+	r = removeitems(je, t, con, gone);
+	free(gone);
+	return r;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_remove(JNIEnv *je, jobject self, jint accmode, jintArray subset)
+{
+	ptask *t = taskof(je, self);
+	int num = len(je, subset), n = count(t, accmode), *s = getints(je, subset, num), k;
+	char *gone = calloc(n + 1, 1);
+
+	if (!s || !gone)
+		nomem(je, t);
+	else if (!badsub(je, s, num, n, "remove", "subset")) {
+		for (k = 0; k < num; k++)
+			gone[s[k]] = 1;
+		removeitems(je, t, iscon(accmode), gone);
+	}
+	free(s);
+	free(gone);
+}
+
+/* The task's linear data become exactly these numcon constraints and numvar variables. */
+JNIEXPORT void JNICALL Java_privelix_Task_inputdata(JNIEnv *je, jobject self, jint numcon, jint numvar,
+	jdoubleArray c, jdouble cfix, jintArray ptrb, jintArray ptre, jintArray sub, jdoubleArray aval,
+	jintArray bkc, jdoubleArray blc, jdoubleArray buc, jintArray bkx, jdoubleArray blx, jdoubleArray bux)
+{
+	static const char *cparm[] = { "bkc", "blc", "buc" }, *vparm[] = { "bkx", "blx", "bux" };
+	ptask *t = taskof(je, self);
+	int *b, *e, *s, *kc = NULL, *kx = NULL, i;
+	double *v, *lc = NULL, *uc = NULL, *lx = NULL, *ux = NULL, *cv = NULL;
+
+	if (numcon < 0 || numvar < 0) {
+		terr(je, t, "err_index", "negative size %d, %d", numcon, numvar);
+		return;
+	}
+	if (shortin(je, c, numvar, "inputdata", "c"))
+		return;
+	if (sparse(je, "inputdata", numvar, numcon, ptrb, ptre, sub, aval, &b, &e, &s, &v)
+		|| boundarrays(je, "inputdata", cparm, numcon, bkc, blc, buc, &kc, &lc, &uc)
+		|| boundarrays(je, "inputdata", vparm, numvar, bkx, blx, bux, &kx, &lx, &ux)
+		|| shrink(je, t, 0, numvar) || shrink(je, t, 1, numcon)
+		|| room(je, t, numcon, numvar))
+		goto done;
+	task_undefsol(t);
+	t->numcon = numcon;
+	t->numvar = numvar;
+	cv = getdbls(je, c, numvar);
+	for (i = 0; i < numcon; i++)
+		setbound(t, 1, i, kc[i], lc[i], uc[i]);
+	for (i = 0; i < numvar; i++) {
+		setbound(t, 0, i, kx[i], lx[i], ux[i]);
+		t->c[i] = cv[i];
+		t->a[i].n = 0;
+	}
+	t->cfix = cfix;
+	putsparse(je, t, 0, 0, numvar, b, e, s, v);
+done:
+	freeall(b, e, s, kc, v, lc, uc);
+	freeall(kx, NULL, NULL, NULL, lx, ux, cv);
+}
+
+/* maxnum values: appending past one raises it; lowering one below what the task
+   holds is an error. */
+
+static int badmax(JNIEnv *je, ptask *t, int want, int held, const char *code, const char *what)
+{
+	if (want >= held)
+		return 0;
+	terr(je, t, code, "maximum number of %s %d is below the %d held", what, want, held);
+	return 1;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putmaxnumcon(JNIEnv *je, jobject self, jint n)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badmax(je, t, n, t->numcon, "err_maxnumcon", "constraints"))
+		t->maxcon = n;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putmaxnumvar(JNIEnv *je, jobject self, jint n)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badmax(je, t, n, t->numvar, "err_maxnumvar", "variables"))
+		t->maxvar = n;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putmaxnumanz(JNIEnv *je, jobject self, jint n)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badmax(je, t, n, task_nanz(t), "err_maxnumanz", "nonzeros in A"))
+		t->maxanz = n;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_resizetask(JNIEnv *je, jobject self, jint maxcon,
+	jint maxvar, jint maxcone, jint maxanz, jint maxqnz)
+{
+	ptask *t = taskof(je, self);
+
+	if (badmax(je, t, maxcon, t->numcon, "err_maxnumcon", "constraints")
+		|| badmax(je, t, maxvar, t->numvar, "err_maxnumvar", "variables")
+		|| badmax(je, t, maxcone, t->numcone, "err_maxnumcone", "cones")
+		|| badmax(je, t, maxanz, task_nanz(t), "err_maxnumanz", "nonzeros in A")
+		|| badmax(je, t, maxqnz, task_numqnz(t), "err_maxnumqnz", "nonzeros in Q"))
+		return;
+	t->maxcon = maxcon;
+	t->maxvar = maxvar;
+	t->maxcone = maxcone;
+	t->maxanz = maxanz;
+	t->maxqnz = maxqnz;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getmaxnumcon(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, taskof(je, self)->maxcon);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getmaxnumvar(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, taskof(je, self)->maxvar);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getmaxnumanz(JNIEnv *je, jobject self, jintArray n)
+{
+	setint(je, n, taskof(je, self)->maxanz);
 }
