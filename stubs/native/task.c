@@ -961,3 +961,614 @@ JNIEXPORT void JNICALL Java_privelix_Task_getmaxnumanz(JNIEnv *je, jobject self,
 {
 	setint(je, n, taskof(je, self)->maxanz);
 }
+
+/* More of the build natives. */
+
+JNIEXPORT void JNICALL Java_privelix_Task_putaijlist(JNIEnv *je, jobject self, jintArray subi,
+	jintArray subj, jdoubleArray valij)
+{
+	ptask *t = taskof(je, self);
+	int num = len(je, subi), *si, *sj, k;
+	double *v;
+
+	if (shortin(je, subj, num, "putaijlist", "subj") || shortin(je, valij, num, "putaijlist", "valij"))
+		return;
+	si = getints(je, subi, num);
+	sj = getints(je, subj, num);
+	v = getdbls(je, valij, num);
+	if (!badsub(je, si, num, t->numcon, "putaijlist", "subi")
+		&& !badsub(je, sj, num, t->numvar, "putaijlist", "subj")) {
+		for (k = 0; k < num; k++)
+			if (!setaij(t, si[k], sj[k], v[k])) {
+				nomem(je, t);
+				break;
+			}
+		raiseanz(t);
+	}
+	freeall(si, sj, NULL, NULL, v, NULL, NULL);
+}
+
+/* Replaces row (con) or column idx of A by num entries. */
+static void putvec(JNIEnv *je, ptask *t, int con, int idx, int num, const int *s, const double *v)
+{
+	int j, k;
+
+	if (con) {
+		for (j = 0; j < t->numvar; j++)
+			setaij(t, idx, j, 0);
+	} else
+		t->a[idx].n = 0;
+	for (k = 0; k < num; k++)
+		if (!setaij(t, con ? idx : s[k], con ? s[k] : idx, v[k])) {
+			nomem(je, t);
+			return;
+		}
+	raiseanz(t);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putavec(JNIEnv *je, jobject self, jint accmode, jint idx,
+	jintArray subset, jdoubleArray values)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode), num = len(je, subset), *s;
+	double *v;
+
+	if (badidx(je, t, idx, count(t, accmode), kind(accmode))
+		|| shortin(je, values, num, "putavec", "values"))
+		return;
+	s = getints(je, subset, num);
+	v = getdbls(je, values, num);
+	if (!badsub(je, s, num, con ? t->numvar : t->numcon, "putavec", "subset"))
+		putvec(je, t, con, idx, num, s, v);
+	free(s);
+	free(v);
+}
+
+/* Row (column) subi[k] becomes the numidxj[k] entries from startidxj[k] of subset and valji. */
+JNIEXPORT void JNICALL Java_privelix_Task_putaveclist(JNIEnv *je, jobject self, jint accmode,
+	jintArray subi, jintArray numidxj, jintArray startidxj, jintArray subset, jdoubleArray valji)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode), num = len(je, subi), *si, *nk, *sk, *s = NULL, nz = 0, k;
+	double *v = NULL;
+
+	if (shortin(je, numidxj, num, "putaveclist", "numidxj")
+		|| shortin(je, startidxj, num, "putaveclist", "startidxj"))
+		return;
+	si = getints(je, subi, num);
+	nk = getints(je, numidxj, num);
+	sk = getints(je, startidxj, num);
+	if (badsub(je, si, num, count(t, accmode), "putaveclist", "subi"))
+		goto done;
+	for (k = 0; k < num; k++) {
+		if (sk[k] < 0 || nk[k] < 0) {
+			idxerr(je, "putaveclist", sk[k] < 0 ? "startidxj" : "numidxj");
+			goto done;
+		}
+		if (sk[k] + nk[k] > nz)
+			nz = sk[k] + nk[k];
+	}
+	if (shortin(je, subset, nz, "putaveclist", "subset") || shortin(je, valji, nz, "putaveclist", "valji"))
+		goto done;
+	s = getints(je, subset, nz);
+	v = getdbls(je, valji, nz);
+	if (badsub(je, s, nz, con ? t->numvar : t->numcon, "putaveclist", "subset"))
+		goto done;
+	for (k = 0; k < num && !(*je)->ExceptionCheck(je); k++)
+		putvec(je, t, con, si[k], nk[k], s + sk[k], v + sk[k]);
+done:
+	freeall(si, nk, sk, s, v, NULL, NULL);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putboundlist(JNIEnv *je, jobject self, jint accmode,
+	jintArray subset, jintArray bkeye, jdoubleArray bndl, jdoubleArray bndu)
+{
+	static const char *parm[] = { "bkeye", "bndl", "bndu" };
+	ptask *t = taskof(je, self);
+	int num = len(je, subset), *s, *k, i;
+	double *l, *u;
+
+	if (boundarrays(je, "putboundlist", parm, num, bkeye, bndl, bndu, &k, &l, &u))
+		return;
+	s = getints(je, subset, num);
+	if (!badsub(je, s, num, count(t, accmode), "putboundlist", "subset"))
+		for (i = 0; i < num; i++)
+			setbound(t, iscon(accmode), s[i], k[i], l[i], u[i]);
+	freeall(s, k, NULL, NULL, l, u, NULL);
+}
+
+/* Changes one bound (infinite unless finite) and sets the key to what is finite:
+   both bounds ra, or fx when they are equal; one lo or up; none fr. */
+JNIEXPORT void JNICALL Java_privelix_Task_chgbound(JNIEnv *je, jobject self, jint accmode,
+	jint i, jint lower, jint finite, jdouble value)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode), *bk, lo, up;
+	double *bl, *bu;
+
+	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
+		return;
+	bk = con ? t->bkc : t->bkx;
+	bl = con ? t->blc : t->blx;
+	bu = con ? t->buc : t->bux;
+	lo = bk[i] == bk_lo || bk[i] == bk_fx || bk[i] == bk_ra;
+	up = bk[i] == bk_up || bk[i] == bk_fx || bk[i] == bk_ra;
+	if (lower) {
+		lo = finite != 0;
+		bl[i] = lo ? value : -INF;
+	} else {
+		up = finite != 0;
+		bu[i] = up ? value : INF;
+	}
+	if (lo && up)
+		bk[i] = bl[i] == bu[i] ? bk_fx : bk_ra;
+	else
+		bk[i] = lo ? bk_lo : up ? bk_up : bk_fr;
+}
+
+static void putstr(JNIEnv *je, char **p, jstring s)
+{
+	free(*p);
+	*p = getstr(je, s);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putobjname(JNIEnv *je, jobject self, jstring name)
+{
+	putstr(je, &taskof(je, self)->objname, name);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_puttaskname(JNIEnv *je, jobject self, jstring name)
+{
+	putstr(je, &taskof(je, self)->taskname, name);
+}
+
+/* The stand-in keeps no pending changes. */
+JNIEXPORT void JNICALL Java_privelix_Task_commitchanges(JNIEnv *je, jobject self)
+{
+}
+
+static int hasnan(const double *v, int n)
+{
+	int k;
+
+	for (k = 0; k < n; k++)
+		if (isnan(v[k]))
+			return 1;
+	return 0;
+}
+
+/* NaN in c, the bounds, A, cfix or Q. */
+JNIEXPORT void JNICALL Java_privelix_Task_checkdata(JNIEnv *je, jobject self)
+{
+	ptask *t = taskof(je, self);
+	const char *code = NULL;
+	int k, nan = isnan(t->cfix) || hasnan(t->qobj.v, t->qobj.n);
+
+	for (k = 0; k < t->numvar; k++)
+		nan |= hasnan(t->a[k].val, t->a[k].n);
+	for (k = 0; k < t->numcon; k++)
+		nan |= hasnan(t->qcon[k].v, t->qcon[k].n);
+	if (hasnan(t->c, t->numvar))
+		code = "err_nan_in_c";
+	else if (hasnan(t->blc, t->numcon))
+		code = "err_nan_in_blc";
+	else if (hasnan(t->buc, t->numcon))
+		code = "err_nan_in_buc";
+	else if (hasnan(t->blx, t->numvar))
+		code = "err_nan_in_blx";
+	else if (hasnan(t->bux, t->numvar))
+		code = "err_nan_in_bux";
+	else if (nan)
+		code = "err_nan_in_double_data";
+	if (code)
+		terr(je, t, code, "the task's data hold a NaN");
+}
+
+/* Reading A. */
+
+/* The entries of rows (con) or columns [first, last), row by row (column by column):
+   ptr[k] is where item first + k begins, ptr[last - first] the count; the entries
+   go to subi, subj, val where those are not NULL. Returns the count, -1 out of memory. */
+static int slice(ptask *t, int con, int first, int last, int *ptr, int *subi, int *subj, double *val)
+{
+	int n = last - first, *pos, i, j, k, p, nz = 0;
+
+	if (!con) {
+		for (j = first; j < last; j++) {
+			if (ptr)
+				ptr[j - first] = nz;
+			for (k = 0; k < t->a[j].n; k++, nz++) {
+				if (subi)
+					subi[nz] = t->a[j].sub[k];
+				if (subj)
+					subj[nz] = j;
+				if (val)
+					val[nz] = t->a[j].val[k];
+			}
+		}
+		if (ptr)
+			ptr[n] = nz;
+		return nz;
+	}
+	if (!(pos = calloc(n + 1, sizeof *pos)))
+		return -1;
+	for (j = 0; j < t->numvar; j++)
+		for (k = 0; k < t->a[j].n; k++)
+			if ((i = t->a[j].sub[k]) >= first && i < last)
+				pos[i - first + 1]++;
+	for (i = 0; i < n; i++)
+		pos[i + 1] += pos[i];
+	nz = pos[n];
+	if (ptr)
+		memcpy(ptr, pos, (n + 1) * sizeof *pos);
+	for (j = 0; j < t->numvar; j++)
+		for (k = 0; k < t->a[j].n; k++)
+			if ((i = t->a[j].sub[k]) >= first && i < last) {
+				p = pos[i - first]++;
+				if (subi)
+					subi[p] = i;
+				if (subj)
+					subj[p] = j;
+				if (val)
+					val[p] = t->a[j].val[k];
+			}
+	free(pos);
+	return nz;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getaij(JNIEnv *je, jobject self, jint i, jint j, jdoubleArray value)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badidx(je, t, i, t->numcon, "constraint") && !badidx(je, t, j, t->numvar, "variable"))
+		setdbl(je, value, aij(t, i, j));
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getaslicenumnz(JNIEnv *je, jobject self, jint accmode,
+	jint first, jint last, jintArray numnz)
+{
+	ptask *t = taskof(je, self);
+	int nz;
+
+	if (badslice(je, t, first, last, count(t, accmode)))
+		return;
+	if ((nz = slice(t, iscon(accmode), first, last, NULL, NULL, NULL, NULL)) < 0)
+		nomem(je, t);
+	else
+		setint(je, numnz, nz);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getavecnumnz(JNIEnv *je, jobject self, jint accmode,
+	jint idx, jintArray nz)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badidx(je, t, idx, count(t, accmode), kind(accmode)))
+		Java_privelix_Task_getaslicenumnz(je, self, accmode, idx, idx + 1, nz);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getapiecenumnz(JNIEnv *je, jobject self, jint firsti,
+	jint lasti, jint firstj, jint lastj, jintArray numnz)
+{
+	ptask *t = taskof(je, self);
+	int j, k, nz = 0;
+
+	if (badslice(je, t, firsti, lasti, t->numcon) || badslice(je, t, firstj, lastj, t->numvar))
+		return;
+	for (j = firstj; j < lastj; j++)
+		for (k = 0; k < t->a[j].n; k++)
+			nz += t->a[j].sub[k] >= firsti && t->a[j].sub[k] < lasti;
+	setint(je, numnz, nz);
+}
+
+/* The slice's entries as triplets or, with ptrb, rows (columns) into subi; parm
+   names the index, surplus and value arrays. surp[0] is the free room at the end
+   of subi and val on entry, what is left on return. 1 after throwing. */
+static int getslice(JNIEnv *je, ptask *t, const char *method, const char **parm, int accmode,
+	int first, int last, jintArray ptrb, jintArray ptre, jintArray subi, jintArray subj,
+	jintArray surp, jdoubleArray val)
+{
+	int con = iscon(accmode), n = last - first, nz, room, start, k;
+	int *ptr = NULL, *si = NULL, *sj = NULL;
+	double *v = NULL;
+
+	if (badslice(je, t, first, last, count(t, accmode)) || shortin(je, surp, 1, method, parm[1])
+		|| shortout(je, ptrb, n, method, "ptrb") || shortout(je, ptre, n, method, "ptre"))
+		return 1;
+	if ((nz = slice(t, con, first, last, NULL, NULL, NULL, NULL)) < 0)
+		return nomem(je, t);
+	(*je)->GetIntArrayRegion(je, surp, 0, 1, &room);
+	start = (subi ? len(je, subi) : room) - room;
+	if (room < nz || start < 0)
+		return lenerr(je, method, parm[0]);
+	if (shortout(je, subj, start + nz, method, "subj") || shortout(je, val, start + nz, method, parm[2]))
+		return 1;
+	ptr = malloc((n + 1) * sizeof *ptr);
+	si = malloc((nz + 1) * sizeof *si);
+	sj = malloc((nz + 1) * sizeof *sj);
+	v = malloc((nz + 1) * sizeof *v);
+	if (!ptr || !si || !sj || !v || slice(t, con, first, last, ptr, si, sj, v) < 0) {
+		freeall(ptr, si, sj, NULL, v, NULL, NULL);
+		return nomem(je, t);
+	}
+	for (k = 0; k <= n; k++)
+		ptr[k] += start;
+	setints(je, ptrb, 0, n, ptr);
+	setints(je, ptre, 0, n, ptr + 1);
+	if (ptrb)
+		setints(je, subi, start, nz, con ? sj : si);
+	else {
+		setints(je, subi, start, nz, si);
+		setints(je, subj, start, nz, sj);
+	}
+	setdbls(je, val, start, nz, v);
+	setint(je, surp, room - nz);
+	freeall(ptr, si, sj, NULL, v, NULL, NULL);
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getaslice(JNIEnv *je, jobject self, jint accmode,
+	jint first, jint last, jintArray ptrb, jintArray ptre, jintArray sub, jintArray surp, jdoubleArray val)
+{
+	static const char *parm[] = { "sub", "surp", "val" };
+
+	getslice(je, taskof(je, self), "getaslice", parm, accmode, first, last,
+		ptrb, ptre, sub, NULL, surp, val);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getaslicetrip(JNIEnv *je, jobject self, jint accmode,
+	jint first, jint last, jintArray subi, jintArray subj, jintArray subu, jdoubleArray aval)
+{
+	static const char *parm[] = { "subi", "subu", "aval" };
+
+	getslice(je, taskof(je, self), "getaslicetrip", parm, accmode, first, last,
+		NULL, NULL, subi, subj, subu, aval);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getavec(JNIEnv *je, jobject self, jint accmode, jint idx,
+	jintArray indices, jintArray numnzp, jdoubleArray values)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode), nz, *si, *sj;
+	double *v;
+
+	if (badidx(je, t, idx, count(t, accmode), kind(accmode)))
+		return;
+	if ((nz = slice(t, con, idx, idx + 1, NULL, NULL, NULL, NULL)) < 0) {
+		nomem(je, t);
+		return;
+	}
+	if (shortout(je, indices, nz, "getavec", "indices") || shortout(je, values, nz, "getavec", "values"))
+		return;
+	si = malloc((nz + 1) * sizeof *si);
+	sj = malloc((nz + 1) * sizeof *sj);
+	v = malloc((nz + 1) * sizeof *v);
+	if (!si || !sj || !v)
+		nomem(je, t);
+	else {
+		slice(t, con, idx, idx + 1, NULL, si, sj, v);
+		setint(je, numnzp, nz);
+		setints(je, indices, 0, nz, con ? sj : si);
+		setdbls(je, values, 0, nz, v);
+	}
+	freeall(si, sj, NULL, NULL, v, NULL, NULL);
+}
+
+/* Reading bounds, c and the objective. */
+
+JNIEXPORT void JNICALL Java_privelix_Task_getbound(JNIEnv *je, jobject self, jint accmode, jint i,
+	jintArray bk, jdoubleArray bl, jdoubleArray bu)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode);
+
+	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
+		return;
+	setint(je, bk, con ? t->bkc[i] : t->bkx[i]);
+	setdbl(je, bl, con ? t->blc[i] : t->blx[i]);
+	setdbl(je, bu, con ? t->buc[i] : t->bux[i]);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getboundslice(JNIEnv *je, jobject self, jint accmode,
+	jint first, jint last, jintArray bk, jdoubleArray bl, jdoubleArray bu)
+{
+	ptask *t = taskof(je, self);
+	int con = iscon(accmode), n = last - first;
+
+	if (badslice(je, t, first, last, count(t, accmode)) || shortout(je, bk, n, "getboundslice", "bk")
+		|| shortout(je, bl, n, "getboundslice", "bl") || shortout(je, bu, n, "getboundslice", "bu"))
+		return;
+	setints(je, bk, 0, n, (con ? t->bkc : t->bkx) + first);
+	setdbls(je, bl, 0, n, (con ? t->blc : t->blx) + first);
+	setdbls(je, bu, 0, n, (con ? t->buc : t->bux) + first);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getc(JNIEnv *je, jobject self, jdoubleArray c)
+{
+	ptask *t = taskof(je, self);
+
+	if (!shortout(je, c, t->numvar, "getc", "ptr"))
+		setdbls(je, c, 0, t->numvar, t->c);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getcslice(JNIEnv *je, jobject self, jint first, jint last,
+	jdoubleArray c)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badslice(je, t, first, last, t->numvar) && !shortout(je, c, last - first, "getcslice", "c"))
+		setdbls(je, c, 0, last - first, t->c + first);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getcfix(JNIEnv *je, jobject self, jdoubleArray cfix)
+{
+	setdbl(je, cfix, taskof(je, self)->cfix);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getprobtype(JNIEnv *je, jobject self, jintArray type)
+{
+	setint(je, type, task_probtype(taskof(je, self)));
+}
+
+/* Names. */
+
+static void getname(JNIEnv *je, ptask *t, int accmode, int i, jintArray len, jobject str)
+{
+	const char *s;
+
+	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
+		return;
+	s = iscon(accmode) ? t->conname[i] : t->varname[i];
+	setint(je, len, s ? strlen(s) : 0);
+	setsb(je, str, s);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getname(JNIEnv *je, jobject self, jint accmode, jint i,
+	jintArray len, jobject str)
+{
+	getname(je, taskof(je, self), accmode, i, len, str);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvarname(JNIEnv *je, jobject self, jint j, jobject str)
+{
+	getname(je, taskof(je, self), sym("accmode.var"), j, NULL, str);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getconname(JNIEnv *je, jobject self, jint i, jobject str)
+{
+	getname(je, taskof(je, self), acc_con, i, NULL, str);
+}
+
+/* index[0] is the first item of that name; dimen[0] 1 when there is one, else 0. */
+JNIEXPORT void JNICALL Java_privelix_Task_getnameindex(JNIEnv *je, jobject self, jint accmode,
+	jstring name, jintArray index, jintArray dimen)
+{
+	ptask *t = taskof(je, self);
+	char **names = iscon(accmode) ? t->conname : t->varname, *s = getstr(je, name);
+	int k, n = count(t, accmode);
+
+	for (k = 0; k < n && !(s && names[k] && !strcmp(s, names[k])); k++)
+		;
+	if (k < n)
+		setint(je, index, k);
+	setint(je, dimen, k < n);
+	free(s);
+}
+
+static int slen(const char *s)
+{
+	return s ? strlen(s) : 0;
+}
+
+/* The length of the longest name the task holds. */
+JNIEXPORT void JNICALL Java_privelix_Task_getmaxnamelen(JNIEnv *je, jobject self, jintArray maxlen)
+{
+	ptask *t = taskof(je, self);
+	int k, n = slen(t->taskname);
+
+	if (slen(t->objname) > n)
+		n = slen(t->objname);
+	for (k = 0; k < t->numcon; k++)
+		if (slen(t->conname[k]) > n)
+			n = slen(t->conname[k]);
+	for (k = 0; k < t->numvar; k++)
+		if (slen(t->varname[k]) > n)
+			n = slen(t->varname[k]);
+	setint(je, maxlen, n);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getobjname(JNIEnv *je, jobject self, jintArray len, jobject str)
+{
+	ptask *t = taskof(je, self);
+
+	setint(je, len, slen(t->objname));
+	setsb(je, str, t->objname);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_gettaskname(JNIEnv *je, jobject self, jintArray len, jobject str)
+{
+	ptask *t = taskof(je, self);
+
+	setint(je, len, slen(t->taskname));
+	setsb(je, str, t->taskname);
+}
+
+/* Memory. */
+
+static void mem(size_t n, size_t *sum, size_t *big)
+{
+	*sum += n;
+	if (n > *big)
+		*big = n;
+}
+
+static void qmem(qterms *q, size_t *sum, size_t *big)
+{
+	mem(q->cap * (2 * sizeof *q->i + sizeof *q->v), sum, big);
+}
+
+/* memory[0]: the bytes the task's arrays hold; bigmem[0]: the largest of them. */
+JNIEXPORT void JNICALL Java_privelix_Task_getmemusagetask(JNIEnv *je, jobject self, jintArray memory,
+	jintArray bigmem)
+{
+	ptask *t = taskof(je, self);
+	size_t sum = 0, big = 0, m = t->capcon, n = t->capvar;
+	int k, w;
+
+	mem(m * sizeof *t->bkc, &sum, &big);
+	mem(m * sizeof *t->blc, &sum, &big);
+	mem(m * sizeof *t->buc, &sum, &big);
+	mem(m * sizeof *t->conname, &sum, &big);
+	mem(m * sizeof *t->qcon, &sum, &big);
+	mem(n * sizeof *t->bkx, &sum, &big);
+	mem(n * sizeof *t->blx, &sum, &big);
+	mem(n * sizeof *t->bux, &sum, &big);
+	mem(n * sizeof *t->c, &sum, &big);
+	mem(n * sizeof *t->varname, &sum, &big);
+	mem(n * sizeof *t->vartype, &sum, &big);
+	mem(n * sizeof *t->brpri, &sum, &big);
+	mem(n * sizeof *t->brdir, &sum, &big);
+	mem(n * sizeof *t->a, &sum, &big);
+	mem(t->capcone * sizeof *t->cones, &sum, &big);
+	for (k = 0; k < t->numcon; k++) {
+		qmem(&t->qcon[k], &sum, &big);
+		mem(slen(t->conname[k]), &sum, &big);
+	}
+	for (k = 0; k < t->numvar; k++) {
+		mem(t->a[k].cap * (sizeof *t->a[k].sub + sizeof *t->a[k].val), &sum, &big);
+		mem(slen(t->varname[k]), &sum, &big);
+	}
+	for (k = 0; k < t->numcone; k++)
+		mem(t->cones[k].n * sizeof *t->cones[k].mem, &sum, &big);
+	qmem(&t->qobj, &sum, &big);
+	for (w = 0; w < 3; w++)
+		if (t->sol[w].def)
+			mem((t->sol[w].numcon * (sizeof(int) + 4 * sizeof(double))
+				+ t->sol[w].numvar * (2 * sizeof(int) + 5 * sizeof(double))), &sum, &big);
+	setint(je, memory, sum);
+	setint(je, bigmem, big);
+}
+
+/* Whether the task's counts and array sizes agree, with file:line, to the log. */
+JNIEXPORT void JNICALL Java_privelix_Task_checkmemtask(JNIEnv *je, jobject self, jstring file, jint line)
+{
+	ptask *t = taskof(je, self);
+	char *f = getstr(je, file);
+	int ok, i, k;
+
+	ok = t->numcon <= t->capcon && t->numvar <= t->capvar && t->numcone <= t->capcone
+		&& t->numcon <= t->maxcon && t->numvar <= t->maxvar && t->qobj.n <= t->qobj.cap;
+	for (k = 0; k < t->numvar && ok; k++)
+		for (i = 0; i < t->a[k].n && ok; i++)
+			ok = t->a[k].n <= t->a[k].cap && t->a[k].sub[i] >= 0 && t->a[k].sub[i] < t->numcon
+				&& (i == 0 || t->a[k].sub[i - 1] < t->a[k].sub[i]);
+	for (k = 0; k < t->numcon && ok; k++)
+		ok = t->qcon[k].n <= t->qcon[k].cap;
+	for (k = 0; k < t->numcone && ok; k++)
+		for (i = 0; i < t->cones[k].n && ok; i++)
+			ok = t->cones[k].mem[i] >= 0 && t->cones[k].mem[i] < t->numvar;
+	for (k = 0; k < 3 && ok; k++)
+		ok = !t->sol[k].def || (t->sol[k].numcon == t->numcon && t->sol[k].numvar == t->numvar);
+	tprint(t, 0, "%s:%d: task memory %s\n", f ? f : "", line, ok ? "consistent" : "inconsistent");
+	free(f);
+}
