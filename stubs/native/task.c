@@ -843,7 +843,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_remove(JNIEnv *je, jobject self, jint 
 	int num = len(je, subset), n = count(t, accmode), *s = getints(je, subset, num), k;
 	char *gone = calloc(n + 1, 1);
 
-	if (!s || !gone)
+	if (!gone || (num > 0 && !s))
 		nomem(je, t);
 	else if (!badsub(je, s, num, n, "remove", "subset")) {
 		for (k = 0; k < num; k++)
