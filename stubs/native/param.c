@@ -33,7 +33,7 @@ static const char *defaults[][2] = {
 	{ "sparam.feasrepair_name_prefix", "" },
 };
 
-/* The defaults table applied once to this task's parameters; param_defaults copies them. */
+/* The table's values, set once on deft's parameters; param_defaults copies them. */
 static ptask deft;
 static pthread_once_t deft_once = PTHREAD_ONCE_INIT;
 
@@ -50,7 +50,8 @@ static int count(int k)
 	return max[k];
 }
 
-/* The value of the constant called name, from the whole table; 0 when there is none. */
+/* 1 and the value of the constant called name, from the whole symbol table; 0 when
+   there is none. */
 static int lookup(const char *name, int *value)
 {
 	int i, n = symcount();
@@ -195,17 +196,21 @@ JNIEXPORT void JNICALL Java_privelix_Task_getdouparam(JNIEnv *je, jobject self, 
 		setdbl(je, value, t->dpar[param]);
 }
 
-/* A null value is stored as "". */
+/* Sets string parameter code; a null value is stored as "". */
+static void putstr(JNIEnv *je, ptask *t, int code, jstring value)
+{
+	char *s = getstr(je, value);
+
+	free(t->spar[code]);
+	t->spar[code] = s ? s : xstrdup("");
+}
+
 JNIEXPORT void JNICALL Java_privelix_Task_putstrparam(JNIEnv *je, jobject self, jint param, jstring value)
 {
 	ptask *t = taskof(je, self);
-	char *s;
 
-	if (badcode(je, t, 2, param))
-		return;
-	s = getstr(je, value);
-	free(t->spar[param]);
-	t->spar[param] = s ? s : xstrdup("");
+	if (!badcode(je, t, 2, param))
+		putstr(je, t, param, value);
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_getstrparam(JNIEnv *je, jobject self, jint param,
@@ -265,13 +270,9 @@ JNIEXPORT void JNICALL Java_privelix_Task_putnastrparam(JNIEnv *je, jobject self
 {
 	ptask *t = taskof(je, self);
 	int code = namecode(je, t, 2, name);
-	char *s;
 
-	if (code < 0)
-		return;
-	s = getstr(je, value);
-	free(t->spar[code]);
-	t->spar[code] = s ? s : xstrdup("");
+	if (code >= 0)
+		putstr(je, t, code, value);
 }
 
 static void isparname(JNIEnv *je, jobject self, int k, jstring name, jintArray param)
