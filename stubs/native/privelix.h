@@ -163,6 +163,14 @@ void param_free(ptask *t);
 int sol_check(JNIEnv *je, ptask *t, int which);
 double primalobj(ptask *t, solution *s);
 double dualobj(ptask *t, solution *s);
+/* The field of the constant of class cls holding v ("ra" for boundkey 4), or NULL. */
+const char *symfield(const char *cls, int v);
+/* Which bounds bound key bk holds: 1 the lower, 2 the upper, 3 both, 0 none. */
+int bkbounds(int bk);
+/* Fills the info items of the three solutions; writes each defined one's statuses,
+   objectives and violations to stream w. */
+void sol_info(ptask *t);
+void sol_summary(ptask *t, int w);
 
 /* optimize.c: GLPK */
 #include <glpk.h>
