@@ -160,9 +160,14 @@ void sol_fromglp(ptask *t, glp_prob *p, int which)
 		if (!itg)
 			split(t->bkx[j], cy(p, j + 1), sg, &s->slx[j], &s->sux[j]);
 	}
+	/* The dual simplex finds a problem dual infeasible without a primal status. */
+	if (bas && st != GLP_OPT && glp_get_dual_stat(p) == GLP_NOFEAS)
+		st = GLP_UNBND;
 	if (st == GLP_OPT) {
 		s->prosta = sym("prosta.prim_and_dual_feas");
 		s->solsta = sym(itg ? "solsta.integer_optimal" : "solsta.optimal");
+	} else if (st == GLP_NOFEAS && !bas && !itg) {
+		s->prosta = sym("prosta.prim_infeas_or_unbounded");
 	} else if (st == GLP_NOFEAS) {
 		s->prosta = sym("prosta.prim_infeas");
 		s->solsta = sym("solsta.prim_infeas_cer");

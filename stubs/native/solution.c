@@ -298,7 +298,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getsolution(JNIEnv *je, jobject self, 
 		return;
 	m = s->numcon;
 	n = s->numvar;
-	nk = t->numcone;
+	nk = n;
 	if (shortout(je, skc, m, "getsolution", "skc") || shortout(je, skx, n, "getsolution", "skx")
 		|| shortout(je, skn, nk, "getsolution", "skn") || shortout(je, xc, m, "getsolution", "xc")
 		|| shortout(je, xx, n, "getsolution", "xx") || shortout(je, y, m, "getsolution", "y")
@@ -532,7 +532,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putsolution(JNIEnv *je, jobject self, 
 	jdoubleArray slc, jdoubleArray suc, jdoubleArray slx, jdoubleArray sux, jdoubleArray snx)
 {
 	ptask *t = taskof(je, self);
-	int m = t->numcon, n = t->numvar, nk = t->numcone;
+	int m = t->numcon, n = t->numvar, nk = n;
 	solution *s;
 
 	if (whichcheck(je, t, whichsol)

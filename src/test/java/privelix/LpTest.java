@@ -11,7 +11,7 @@ class LpTest {
     Env env;
 
     /* Constraints a x, then variables, bounded by bk, bl, bu. */
-    Task task(int sense, double[] c, double[][] a, int[] bk, double[] bl, double[] bu) throws Exception {
+    Task task(int sense, double[] c, double[][] a, int[] bk, double[] bl, double[] bu) throws Throwable {
         env = new Env();
         Task t = new Task(env, 0, 0);
         int m = a.length, n = c.length;
@@ -29,7 +29,7 @@ class LpTest {
     }
 
     /* Maximize 3 x0 + 2 x1 (s 1), or minimize -3 x0 - 2 x1 (s -1). */
-    Task lp(double s) throws Exception {
+    Task lp(double s) throws Throwable {
         return task(s > 0 ? MAX : Env.objsense.minimize, new double[] {3 * s, 2 * s},
             new double[][] {{1, 1}, {1, 3}}, new int[] {UP, UP, RA, LO},
             new double[] {-INF, -INF, 0, 0}, new double[] {4, 7, 3, INF});
@@ -44,14 +44,14 @@ class LpTest {
         assertEquals(code, assertThrows(Error.class, call).code);
     }
 
-    int[] status(Task t, int which) throws Exception {
+    int[] status(Task t, int which) throws Throwable {
         int[] p = {-1}, s = {-1};
         t.getsolutionstatus(which, p, s);
         return new int[] {p[0], s[0]};
     }
 
     @Test
-    void eachOptimizerSolvesTheLpForBothSenses() throws Exception {
+    void eachOptimizerSolvesTheLpForBothSenses() throws Throwable {
         for (double s = 1; s >= -1; s -= 2)
             for (int opt : new int[] {Env.optimizertype.free, Env.optimizertype.intpnt,
                     Env.optimizertype.primal_simplex, Env.optimizertype.dual_simplex}) {
@@ -88,7 +88,7 @@ class LpTest {
     }
 
     @Test
-    void infeasibleAndUnboundedLps() throws Exception {
+    void infeasibleAndUnboundedLps() throws Throwable {
         Task t = task(Env.objsense.minimize, new double[2], new double[][] {{1, 1}},
             new int[] {LO, RA, RA}, new double[] {5, 0, 0}, new double[] {INF, 1, 1});
         t.optimize();
@@ -102,7 +102,7 @@ class LpTest {
     }
 
     @Test
-    void solutionErrors() throws Exception {
+    void solutionErrors() throws Throwable {
         Task t = lp(1);
         double[] one = new double[1];
         code(Env.rescode.err_undef_solution, () -> t.getprimalobj(BAS, one));
@@ -115,7 +115,7 @@ class LpTest {
     }
 
     @Test
-    void changedSolutionsAndInfoItems() throws Exception {
+    void changedSolutionsAndInfoItems() throws Throwable {
         Task t = lp(1);
         int[] i = {-1};
         double[] v = new double[9];
@@ -147,7 +147,7 @@ class LpTest {
     }
 
     @Test
-    void namesOfConstants() throws Exception {
+    void namesOfConstants() throws Throwable {
         Task t = lp(1);
         StringBuffer sb = new StringBuffer("old");
         int[] sk = {-1};
