@@ -292,15 +292,14 @@ JNIEXPORT void JNICALL Java_privelix_Task_getsolution(JNIEnv *je, jobject self, 
 {
 	ptask *t = taskof(je, self);
 	solution *s = t->sol + whichsol;
-	int m, n, nk;
+	int m, n;
 
 	if (sol_check(je, t, whichsol))
 		return;
 	m = s->numcon;
 	n = s->numvar;
-	nk = n;
 	if (shortout(je, skc, m, "getsolution", "skc") || shortout(je, skx, n, "getsolution", "skx")
-		|| shortout(je, skn, nk, "getsolution", "skn") || shortout(je, xc, m, "getsolution", "xc")
+		|| shortout(je, skn, n, "getsolution", "skn") || shortout(je, xc, m, "getsolution", "xc")
 		|| shortout(je, xx, n, "getsolution", "xx") || shortout(je, y, m, "getsolution", "y")
 		|| shortout(je, slc, m, "getsolution", "slc") || shortout(je, suc, m, "getsolution", "suc")
 		|| shortout(je, slx, n, "getsolution", "slx") || shortout(je, sux, n, "getsolution", "sux")
@@ -310,7 +309,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getsolution(JNIEnv *je, jobject self, 
 	setint(je, solsta, s->solsta);
 	setints(je, skc, 0, m, s->skc);
 	setints(je, skx, 0, n, s->skx);
-	setints(je, skn, 0, nk, s->skn);
+	setints(je, skn, 0, n, s->skn);
 	setdbls(je, xc, 0, m, s->xc);
 	setdbls(je, xx, 0, n, s->xx);
 	setdbls(je, y, 0, m, s->y);
@@ -532,12 +531,12 @@ JNIEXPORT void JNICALL Java_privelix_Task_putsolution(JNIEnv *je, jobject self, 
 	jdoubleArray slc, jdoubleArray suc, jdoubleArray slx, jdoubleArray sux, jdoubleArray snx)
 {
 	ptask *t = taskof(je, self);
-	int m = t->numcon, n = t->numvar, nk = n;
+	int m = t->numcon, n = t->numvar;
 	solution *s;
 
 	if (whichcheck(je, t, whichsol)
 		|| shortout(je, skc, m, "putsolution", "skc") || shortout(je, skx, n, "putsolution", "skx")
-		|| shortout(je, skn, nk, "putsolution", "skn") || shortout(je, xc, m, "putsolution", "xc")
+		|| shortout(je, skn, n, "putsolution", "skn") || shortout(je, xc, m, "putsolution", "xc")
 		|| shortout(je, xx, n, "putsolution", "xx") || shortout(je, y, m, "putsolution", "y")
 		|| shortout(je, slc, m, "putsolution", "slc") || shortout(je, suc, m, "putsolution", "suc")
 		|| shortout(je, slx, n, "putsolution", "slx") || shortout(je, sux, n, "putsolution", "sux")
@@ -545,7 +544,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putsolution(JNIEnv *je, jobject self, 
 		return;
 	copyints(je, skc, m, s->skc);
 	copyints(je, skx, n, s->skx);
-	copyints(je, skn, nk, s->skn);
+	copyints(je, skn, n, s->skn);
 	copydbls(je, xc, m, s->xc);
 	copydbls(je, xx, n, s->xx);
 	copydbls(je, y, m, s->y);
