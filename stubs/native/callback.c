@@ -1,5 +1,6 @@
 /* Stand-in for the native library that privelix's Env and Task load: stream and
    progress registrations on their worker threads, and the CtrlC and Exit handles. */
+#include <signal.h>
 #include "privelix.h"
 
 pthread_mutex_t reglock = PTHREAD_MUTEX_INITIALIZER;
@@ -78,13 +79,52 @@ JNIEXPORT void JNICALL Java_privelix_CallbackNewStyle_disconnectNewStyle(JNIEnv 
 	pthread_mutex_unlock(&reglock);
 }
 
-/* Calls progress(code) of the task's Progress; non-zero stops the optimizer. */
+/* SIGINT while an optimization catches it (ctrlc_begin); catching counts the
+   optimizations doing so, held whether this thread's does. */
+static volatile sig_atomic_t interrupted;
+static int catching;
+static __thread int held;
+static struct sigaction jvmint;
+
+static void onint(int sig)
+{
+	interrupted = 1;
+}
+
+/* Calls method ()V of the CtrlC or Exit registered in slot, if any. */
+static void callcb(reg **slot, const char *method)
+{
+	JNIEnv *je = jni();
+	jobject obj = NULL;
+
+	pthread_mutex_lock(&reglock);
+	if (*slot)
+		obj = (*je)->NewGlobalRef(je, (*slot)->obj);
+	pthread_mutex_unlock(&reglock);
+	if (obj) {
+		jclass cls = (*je)->GetObjectClass(je, obj);
+
+		(*je)->CallVoidMethod(je, obj, (*je)->GetMethodID(je, cls, method, "()V"));
+		if ((*je)->ExceptionCheck(je))
+			(*je)->ExceptionClear(je);
+		(*je)->DeleteLocalRef(je, cls);
+		(*je)->DeleteGlobalRef(je, obj);
+	}
+}
+
+/* Calls progress(code) of the task's Progress; non-zero stops the optimizer.
+   A SIGINT caught since the last point calls ctrlc() of the env's CtrlC and stops. */
 int progress(ptask *t, int code)
 {
+	static int usercallback, userbreak;
 	JNIEnv *je = jni();
 	jobject obj = NULL;
 	int stop = 0;
 
+	if (!usercallback) {
+		usercallback = sym("rescode.trm_user_callback");
+		userbreak = sym("rescode.trm_user_break");
+	}
 	pthread_mutex_lock(&reglock);
 	if (t->progress)
 		obj = (*je)->NewGlobalRef(je, t->progress->obj);
@@ -98,7 +138,12 @@ int progress(ptask *t, int code)
 		(*je)->DeleteLocalRef(je, cls);
 		(*je)->DeleteGlobalRef(je, obj);
 	}
-	return stop ? sym("rescode.trm_user_callback") : 0;
+	if (held && interrupted) {
+		interrupted = 0;
+		callcb(&t->env->ctrlc, "ctrlc");
+		return userbreak;
+	}
+	return stop ? usercallback : 0;
 }
 
 /* CallBack handles: a registration of a CtrlC or Exit, placed in its env by connectCB. */
@@ -177,27 +222,35 @@ JNIEXPORT void JNICALL Java_privelix_Exit_disconnectCB(JNIEnv *je, jobject self)
 /* Calls exit() of the env's Exit. */
 void outofmemory(penv *e)
 {
-	JNIEnv *je = jni();
-	jobject obj = NULL;
-
-	if (!e)
-		return;
-	pthread_mutex_lock(&reglock);
-	if (e->exit)
-		obj = (*je)->NewGlobalRef(je, e->exit->obj);
-	pthread_mutex_unlock(&reglock);
-	if (obj) {
-		jclass cls = (*je)->GetObjectClass(je, obj);
-
-		(*je)->CallVoidMethod(je, obj, (*je)->GetMethodID(je, cls, "exit", "()V"));
-		(*je)->DeleteGlobalRef(je, obj);
-	}
+	if (e)
+		callcb(&e->exit, "exit");
 }
 
+/* Catches SIGINT, in place of the JVM's handler, while an optimization with
+   iparam.check_ctrl_c on and a CtrlC in its env runs; ctrlc_end puts it back. */
 void ctrlc_begin(ptask *t)
 {
+	struct sigaction sa;
+
+	pthread_mutex_lock(&reglock);
+	if (t->ipar[sym("iparam.check_ctrl_c")] && t->env->ctrlc && !held) {
+		held = 1;
+		if (catching++ == 0) {
+			memset(&sa, 0, sizeof sa);
+			sa.sa_handler = onint;
+			sigemptyset(&sa.sa_mask);
+			interrupted = 0;
+			sigaction(SIGINT, &sa, &jvmint);
+		}
+	}
+	pthread_mutex_unlock(&reglock);
 }
 
 void ctrlc_end(ptask *t)
 {
+	pthread_mutex_lock(&reglock);
+	if (held && --catching == 0)
+		sigaction(SIGINT, &jvmint, NULL);
+	held = 0;
+	pthread_mutex_unlock(&reglock);
 }

@@ -4623,6 +4623,24 @@ public final class Env
     set_Stream(which, stream);
   }
 
+  /** Sets the Ctrl-C callback handler */
+  public void set_CtrlC(CtrlC ctrlc) throws Error, Warning {
+    if (this.ctrlc != null)
+      this.ctrlc.disconnect();
+    this.ctrlc = ctrlc;
+    if (ctrlc != null)
+      ctrlc.connect(wref);
+  }
+
+  /** Sets the exit callback handler */
+  public void set_Exit(Exit exit) throws Error, Warning {
+    if (this.exit != null)
+      this.exit.disconnect();
+    this.exit = exit;
+    if (exit != null)
+      exit.connect(wref);
+  }
+
   /**
    * The non-zero check lets this method run more than once. dispose calls it first and sets the
    * handle to 0, so the later garbage-collector call does nothing. As a result, deleteEnv never
