@@ -1,9 +1,350 @@
 /* Stand-in for the native library that privelix's Env and Task load: integer
    variables, branching order, and mixed-integer optimization through GLPK. */
 #include "privelix.h"
+#include <limits.h>
 
+/* What GLPK's callback needs during one glp_intopt. */
+typedef struct mip {
+	ptask *t;
+	int usepri, maxbr, nbr, nsol, stop;
+	int up, down, newint, im;
+	double bound;
+} mip;
+
+/* With priorities in use: the candidate of highest priority (the first of
+   equals), branched towards its direction. The problem is not presolved then,
+   so the tree's column j is the task's variable j - 1. */
+static void branch(mip *m, glp_tree *tree)
+{
+	int j, pick = 0, n = glp_get_num_cols(glp_ios_get_prob(tree)), dir;
+
+	for (j = 1; j <= n; j++)
+		if (glp_ios_can_branch(tree, j) && (!pick || m->t->brpri[j - 1] > m->t->brpri[pick - 1]))
+			pick = j;
+	if (!pick)
+		return;
+	dir = m->t->brdir[pick - 1];
+	glp_ios_branch_upon(tree, pick, dir == m->up ? GLP_UP_BRNCH : dir == m->down ? GLP_DN_BRNCH : GLP_NO_BRNCH);
+}
+
+/* GLPK's callback: the best bound, the count of integer solutions, the branch
+   limit, the branching choice, and a progress point (new_int_mio for a new
+   integer solution, else im_mio); a stop terminates the search. */
+static void callback(glp_tree *tree, void *info)
+{
+	mip *m = info;
+	int reason = glp_ios_reason(tree), best = glp_ios_best_node(tree);
+
+	if (best)
+		m->bound = glp_ios_node_bound(tree, best);
+	if (reason == GLP_IBINGO)
+		m->nsol++;
+	if (reason == GLP_IBRANCH) {
+		if (m->maxbr >= 0 && m->nbr >= m->maxbr)
+			m->stop = sym("rescode.trm_mio_num_branches");
+		else {
+			m->nbr++;
+			if (m->usepri)
+				branch(m, tree);
+		}
+	}
+	if (!m->stop)
+		m->stop = progress(m->t, reason == GLP_IBINGO ? m->newint : m->im);
+	if (m->stop)
+		glp_ios_terminate(tree);
+}
+
+/* Without the presolver glp_intopt needs the relaxation solved: its return
+   code, with an infeasible or unbounded relaxation as the presolver reports them. */
+static int relaxation(glp_prob *p)
+{
+	glp_smcp parm;
+	int r;
+
+	glp_init_smcp(&parm);
+	parm.msg_lev = GLP_MSG_ERR;
+	if ((r = glp_simplex(p, &parm)))
+		return r;
+	if (glp_get_status(p) == GLP_NOFEAS)
+		return GLP_ENOPFS;
+	if (glp_get_status(p) == GLP_UNBND)
+		return GLP_ENODFS;
+	return 0;
+}
+
+/* Solves the task's problem with its integer variables by glp_intopt into
+   solution itg: statuses, response and the mio_ info items. GLPK calls its
+   callback on the presolved problem, whose columns can't be traced back to the
+   task's variables, so with branch priorities in use the presolver stays off. */
 int optimize_mip(JNIEnv *je, ptask *t)
 {
-	terr(je, t, "err_solver_probtype", "integer variables are not supported yet");
+	mip m = { t };
+	int itg = sym("soltype.itg"), r, resp = sym("rescode.ok"), stop, found;
+	double start = now(), maxtime = t->dpar[sym("dparam.mio_max_time")];
+	glp_iocp parm;
+	solution *s;
+	glp_prob *p;
+
+	if ((stop = progress(t, sym("callbackcode.begin_mio"))))
+		return stop;
+	if (!(p = task_glp(t)))
+		return -1;
+	m.usepri = t->ipar[sym("iparam.mio_branch_priorities_use")] == sym("onoffkey.on");
+	m.maxbr = t->ipar[sym("iparam.mio_max_num_branches")];
+	m.up = sym("branchdir.up");
+	m.down = sym("branchdir.down");
+	m.newint = sym("callbackcode.new_int_mio");
+	m.im = sym("callbackcode.im_mio");
+	m.bound = t->objsense == sym("objsense.minimize") ? -INF : INF;
+	glp_init_iocp(&parm);
+	parm.presolve = m.usepri ? GLP_OFF : GLP_ON;
+	parm.mip_gap = t->dpar[sym("dparam.mio_tol_rel_gap")];
+	if (maxtime >= 0)
+		parm.tm_lim = maxtime * 1000 < INT_MAX ? maxtime * 1000 : INT_MAX;
+	parm.cb_func = callback;
+	parm.cb_info = &m;
+	glp_hook_begin(t);
+	r = m.usepri ? relaxation(p) : 0;
+	if (!r)
+		r = glp_intopt(p, &parm);
+	glp_hook_end();
+	sol_fromglp(t, p, itg);
+	s = &t->sol[itg];
+	found = (r == 0 || r == GLP_EMIPGAP || r == GLP_ETMLIM || r == GLP_ESTOP)
+		&& (glp_mip_status(p) == GLP_OPT || glp_mip_status(p) == GLP_FEAS);
+	if (r == GLP_ENOPFS || (r == 0 && glp_mip_status(p) == GLP_NOFEAS)) {
+		s->prosta = sym("prosta.prim_infeas");
+		s->solsta = sym("solsta.prim_infeas_cer");
+	} else if (r == GLP_ENODFS) {
+		s->prosta = sym("prosta.dual_infeas");
+		s->solsta = sym("solsta.dual_infeas_cer");
+	} else if ((r == 0 || r == GLP_EMIPGAP) && found) {
+		s->prosta = sym("prosta.prim_feas");
+		s->solsta = sym("solsta.integer_optimal");
+		m.bound = r ? m.bound : glp_mip_obj_val(p);
+	} else {
+		s->prosta = sym("prosta.unknown");
+		s->solsta = sym("solsta.unknown");
+		if (m.stop)
+			resp = m.stop;
+		else if (r == GLP_ETMLIM)
+			resp = sym("rescode.trm_max_time");
+	}
+	t->iinf[sym("iinfitem.mio_num_int_solutions")] = m.nsol ? m.nsol : found;
+	t->iinf[sym("iinfitem.mio_num_branch")] = m.nbr;
+	t->dinf[sym("dinfitem.mio_obj_int")] = found ? glp_mip_obj_val(p) : 0;
+	t->dinf[sym("dinfitem.mio_obj_bound")] = m.bound;
+	t->dinf[sym("dinfitem.mio_cputime")] = now() - start;
+	glp_delete_prob(p);
+	if ((stop = progress(t, sym("callbackcode.end_mio"))) && resp == sym("rescode.ok"))
+		resp = stop;
+	return resp;
+}
+
+/* Variable types. */
+
+static int badtype(JNIEnv *je, ptask *t, int type)
+{
+	if (type == sym("variabletype.type_cont") || type == sym("variabletype.type_int"))
+		return 0;
+	terr(je, t, "err_inv_var_type", "invalid variable type %d", type);
+	return 1;
+}
+
+static int badvar(JNIEnv *je, ptask *t, int j)
+{
+	if (j >= 0 && j < t->numvar)
+		return 0;
+	terr(je, t, "err_index", "variable index %d is out of range", j);
+	return 1;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putvartype(JNIEnv *je, jobject self, jint j, jint type)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badvar(je, t, j) && !badtype(je, t, type))
+		t->vartype[j] = type;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_putvartypelist(JNIEnv *je, jobject self,
+	jintArray subj, jintArray vartype)
+{
+	ptask *t = taskof(je, self);
+	int k, n = subj ? (*je)->GetArrayLength(je, subj) : 0, *sub, *type;
+
+	if (shortin(je, vartype, n, "putvartypelist", "vartype"))
+		return;
+	sub = getints(je, subj, n);
+	type = getints(je, vartype, n);
+	for (k = 0; k < n; k++)
+		if ((sub[k] < 0 || sub[k] >= t->numvar) ? idxerr(je, "putvartypelist", "subj") : badtype(je, t, type[k]))
+			break;
+	if (k == n)
+		for (k = 0; k < n; k++)
+			t->vartype[sub[k]] = type[k];
+	free(sub);
+	free(type);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvartype(JNIEnv *je, jobject self, jint j, jintArray vartype)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badvar(je, t, j))
+		setint(je, vartype, t->vartype[j]);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvartypelist(JNIEnv *je, jobject self,
+	jintArray subj, jintArray vartype)
+{
+	ptask *t = taskof(je, self);
+	int k, n = subj ? (*je)->GetArrayLength(je, subj) : 0, *sub, *type;
+
+	if (shortout(je, vartype, n, "getvartypelist", "vartype"))
+		return;
+	sub = getints(je, subj, n);
+	type = malloc((n > 0 ? n : 1) * sizeof *type);
+	for (k = 0; k < n; k++) {
+		if (sub[k] < 0 || sub[k] >= t->numvar) {
+			idxerr(je, "getvartypelist", "subj");
+			break;
+		}
+		type[k] = t->vartype[sub[k]];
+	}
+	if (k == n)
+		setints(je, vartype, 0, n, type);
+	free(sub);
+	free(type);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getnumintvar(JNIEnv *je, jobject self, jintArray num)
+{
+	ptask *t = taskof(je, self);
+	int j, n = 0, type = sym("variabletype.type_int");
+
+	for (j = 0; j < t->numvar; j++)
+		n += t->vartype[j] == type;
+	setint(je, num, n);
+}
+
+/* Branching order: a priority and a direction (branchdir) per variable. */
+
+JNIEXPORT void JNICALL Java_privelix_Task_putvarbranchorder(JNIEnv *je, jobject self,
+	jint j, jint priority, jint direction)
+{
+	ptask *t = taskof(je, self);
+
+	if (badvar(je, t, j))
+		return;
+	if (!symname("branchdir", direction)) {
+		terr(je, t, "err_invalid_branch_direction", "invalid branching direction %d", direction);
+		return;
+	}
+	t->brpri[j] = priority;
+	t->brdir[j] = direction;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvarbranchorder(JNIEnv *je, jobject self,
+	jint j, jintArray priority, jintArray direction)
+{
+	ptask *t = taskof(je, self);
+
+	if (badvar(je, t, j))
+		return;
+	setint(je, priority, t->brpri[j]);
+	setint(je, direction, t->brdir[j]);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvarbranchpri(JNIEnv *je, jobject self, jint j, jintArray priority)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badvar(je, t, j))
+		setint(je, priority, t->brpri[j]);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_getvarbranchdir(JNIEnv *je, jobject self, jint j, jintArray direction)
+{
+	ptask *t = taskof(je, self);
+
+	if (!badvar(je, t, j))
+		setint(je, direction, t->brdir[j]);
+}
+
+/* Branch priority files: one "variable-name priority direction" line per
+   integer variable, the direction as its branchdir value. */
+
+JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobject self, jstring filename)
+{
+	ptask *t = taskof(je, self);
+	char *name = getstr(je, filename);
+	int j, type = sym("variabletype.type_int");
+	FILE *f;
+
+	if (!name || !(f = fopen(name, "w"))) {
+		terr(je, t, "err_file_open", "cannot open file '%s'", name ? name : "");
+		free(name);
+		return;
+	}
+	for (j = 0; j < t->numvar; j++)
+		if (t->vartype[j] == type)
+			fprintf(f, "%s %d %d\n", t->varname[j] ? t->varname[j] : "", t->brpri[j], t->brdir[j]);
+	fclose(f);
+	free(name);
+}
+
+/* The index of the variable named s, or -1. */
+static int varindex(ptask *t, const char *s)
+{
+	int j;
+
+	for (j = 0; j < t->numvar; j++)
+		if (t->varname[j] && !strcmp(t->varname[j], s))
+			return j;
 	return -1;
+}
+
+/* Reads the whole file before changing anything: an unknown variable or a
+   malformed line is err_ord_invalid, an invalid direction err_ord_invalid_branch_dir. */
+JNIEXPORT void JNICALL Java_privelix_Task_readbranchpriorities(JNIEnv *je, jobject self, jstring filename)
+{
+	ptask *t = taskof(je, self);
+	char *name = getstr(je, filename), line[1024], var[256];
+	int *pri, *dir, j, p, d, n, lineno = 0;
+	FILE *f;
+
+	if (!name || !(f = fopen(name, "r"))) {
+		terr(je, t, "err_file_open", "cannot open file '%s'", name ? name : "");
+		free(name);
+		return;
+	}
+	pri = malloc((t->numvar + 1) * sizeof *pri);
+	dir = malloc((t->numvar + 1) * sizeof *dir);
+	memcpy(pri, t->brpri, t->numvar * sizeof *pri);
+	memcpy(dir, t->brdir, t->numvar * sizeof *dir);
+	while (fgets(line, sizeof line, f)) {
+		lineno++;
+		if ((n = sscanf(line, "%255s %d %d", var, &p, &d)) <= 0)
+			continue;
+		if (n < 3 || (j = varindex(t, var)) < 0) {
+			terr(je, t, "err_ord_invalid", "%s:%d: %s", name, lineno,
+				n < 3 ? "expected a variable name, a priority and a direction" : "unknown variable");
+			break;
+		}
+		if (!symname("branchdir", d)) {
+			terr(je, t, "err_ord_invalid_branch_dir", "%s:%d: invalid direction %d", name, lineno, d);
+			break;
+		}
+		pri[j] = p;
+		dir[j] = d;
+	}
+	if (!(*je)->ExceptionCheck(je)) {
+		memcpy(t->brpri, pri, t->numvar * sizeof *pri);
+		memcpy(t->brdir, dir, t->numvar * sizeof *dir);
+	}
+	fclose(f);
+	free(pri);
+	free(dir);
+	free(name);
 }
