@@ -12,18 +12,25 @@ typedef struct mip {
 } mip;
 
 /* With priorities in use: the candidate of highest priority (the first of
-   equals), branched towards its direction. The problem is not presolved then,
-   so the tree's column j is the task's variable j - 1. */
+   equals), branched towards its direction. The tree's columns are named by the
+   task's variable indices (see presolved). */
 static void branch(mip *m, glp_tree *tree)
 {
-	int j, pick = 0, n = glp_get_num_cols(glp_ios_get_prob(tree)), dir;
+	glp_prob *q = glp_ios_get_prob(tree);
+	int j, k, pick = 0, var = 0, n = glp_get_num_cols(q), dir;
 
-	for (j = 1; j <= n; j++)
-		if (glp_ios_can_branch(tree, j) && (!pick || m->t->brpri[j - 1] > m->t->brpri[pick - 1]))
+	for (j = 1; j <= n; j++) {
+		if (!glp_ios_can_branch(tree, j))
+			continue;
+		k = atoi(glp_get_col_name(q, j));
+		if (!pick || m->t->brpri[k] > m->t->brpri[var]) {
 			pick = j;
+			var = k;
+		}
+	}
 	if (!pick)
 		return;
-	dir = m->t->brdir[pick - 1];
+	dir = m->t->brdir[var];
 	glp_ios_branch_upon(tree, pick, dir == m->up ? GLP_UP_BRNCH : dir == m->down ? GLP_DN_BRNCH : GLP_NO_BRNCH);
 }
 
@@ -54,8 +61,8 @@ static void callback(glp_tree *tree, void *info)
 		glp_ios_terminate(tree);
 }
 
-/* Without the presolver glp_intopt needs the relaxation solved: its return
-   code, with an infeasible or unbounded relaxation as the presolver reports them. */
+/* glp_intopt needs the relaxation solved first: its return code, with an
+   infeasible or unbounded relaxation as the presolver reports them. */
 static int relaxation(glp_prob *p)
 {
 	glp_smcp parm;
@@ -72,10 +79,42 @@ static int relaxation(glp_prob *p)
 	return 0;
 }
 
-/* Solves the task's problem with its integer variables by glp_intopt into
-   solution itg: statuses, response and the mio_ info items. GLPK calls its
-   callback on the presolved problem, whose columns can't be traced back to the
-   task's variables, so with branch priorities in use the presolver stays off. */
+/* glp_intopt on the problem GLPK's presolver makes of p, its solution carried
+   back to p. glp_intopt's own presolver would hand the callback columns that
+   can't be traced back to the task's variables, so GLPK's presolver is run
+   through its npp calls here, keeping names: each column is named by its
+   variable's index. Returns glp_intopt's code, or GLP_ENOPFS / GLP_ENODFS
+   for an infeasible or unbounded problem. */
+static int presolved(glp_prob *p, glp_iocp *parm)
+{
+	glp_prep *prep = glp_npp_alloc_wksp();
+	glp_prob *q = glp_create_prob();
+	char name[16];
+	int j, r;
+
+	for (j = 1; j <= glp_get_num_cols(p); j++) {
+		snprintf(name, sizeof name, "%d", j - 1);
+		glp_set_col_name(p, j, name);
+	}
+	glp_npp_load_prob(prep, p, GLP_MIP, GLP_ON);
+	if (!(r = glp_npp_preprocess1(prep, 0))) {
+		glp_npp_build_prob(prep, q);
+		if (!(r = relaxation(q)))
+			r = glp_intopt(q, parm);
+		if (!r && glp_mip_status(q) == GLP_NOFEAS)
+			r = GLP_ENOPFS;
+		if (glp_mip_status(q) == GLP_OPT || glp_mip_status(q) == GLP_FEAS) {
+			glp_npp_postprocess(prep, q);
+			glp_npp_obtain_sol(prep, p);
+		}
+	}
+	glp_delete_prob(q);
+	glp_npp_free_wksp(prep);
+	return r;
+}
+
+/* Solves the task's problem with its integer variables by glp_intopt, after
+   GLPK's presolver, into solution itg: statuses, response and mio_ info items. */
 int optimize_mip(JNIEnv *je, ptask *t)
 {
 	mip m = { t };
@@ -97,22 +136,18 @@ int optimize_mip(JNIEnv *je, ptask *t)
 	m.im = sym("callbackcode.im_mio");
 	m.bound = t->objsense == sym("objsense.minimize") ? -INF : INF;
 	glp_init_iocp(&parm);
-	parm.presolve = m.usepri ? GLP_OFF : GLP_ON;
 	parm.mip_gap = t->dpar[sym("dparam.mio_tol_rel_gap")];
 	if (maxtime >= 0)
 		parm.tm_lim = maxtime * 1000 < INT_MAX ? maxtime * 1000 : INT_MAX;
 	parm.cb_func = callback;
 	parm.cb_info = &m;
 	glp_hook_begin(t);
-	r = m.usepri ? relaxation(p) : 0;
-	if (!r)
-		r = glp_intopt(p, &parm);
+	r = presolved(p, &parm);
 	glp_hook_end();
 	sol_fromglp(t, p, itg);
 	s = &t->sol[itg];
-	found = (r == 0 || r == GLP_EMIPGAP || r == GLP_ETMLIM || r == GLP_ESTOP)
-		&& (glp_mip_status(p) == GLP_OPT || glp_mip_status(p) == GLP_FEAS);
-	if (r == GLP_ENOPFS || (r == 0 && glp_mip_status(p) == GLP_NOFEAS)) {
+	found = glp_mip_status(p) == GLP_OPT || glp_mip_status(p) == GLP_FEAS;
+	if (r == GLP_ENOPFS) {
 		s->prosta = sym("prosta.prim_infeas");
 		s->solsta = sym("solsta.prim_infeas_cer");
 	} else if (r == GLP_ENODFS) {
@@ -130,7 +165,7 @@ int optimize_mip(JNIEnv *je, ptask *t)
 		else if (r == GLP_ETMLIM)
 			resp = sym("rescode.trm_max_time");
 	}
-	t->iinf[sym("iinfitem.mio_num_int_solutions")] = m.nsol ? m.nsol : found;
+	t->iinf[sym("iinfitem.mio_num_int_solutions")] = m.nsol;
 	t->iinf[sym("iinfitem.mio_num_branch")] = m.nbr;
 	t->dinf[sym("dinfitem.mio_obj_int")] = found ? glp_mip_obj_val(p) : 0;
 	t->dinf[sym("dinfitem.mio_obj_bound")] = m.bound;
