@@ -116,6 +116,7 @@ static int glpkey(keys *k, int stat)
 	return k->supbas;
 }
 
+/* For solutions without a basis: at a bound within 1e-7 relative, else bas. */
 static int placekey(keys *k, int bk, double x, double lo, double up)
 {
 	int b = bkbounds(bk);
@@ -160,7 +161,8 @@ void sol_fromglp(ptask *t, glp_prob *p, int which)
 		if (!itg)
 			split(t->bkx[j], cy(p, j + 1), sg, &s->slx[j], &s->sux[j]);
 	}
-	/* The dual simplex finds a problem dual infeasible without a primal status. */
+	/* The dual simplex finds a problem dual infeasible without a primal status;
+	   the interior-point optimizer's NOFEAS leaves open which side is infeasible. */
 	if (bas && st != GLP_OPT && glp_get_dual_stat(p) == GLP_NOFEAS)
 		st = GLP_UNBND;
 	if (st == GLP_OPT) {

@@ -54,7 +54,7 @@ class LpTest {
     void eachOptimizerSolvesTheLpForBothSenses() throws Throwable {
         for (double s = 1; s >= -1; s -= 2)
             for (int opt : new int[] {Env.optimizertype.free, Env.optimizertype.intpnt,
-                    Env.optimizertype.primal_simplex, Env.optimizertype.dual_simplex}) {
+                    Env.optimizertype.primal_simplex, Env.optimizertype.dual_simplex, Env.optimizertype.free_simplex}) {
                 Task t = lp(s);
                 t.putintparam(Env.iparam.optimizer, opt);
                 int[] trm = {-1}, skc = new int[2], skx = new int[2], def = {-1};
@@ -89,16 +89,20 @@ class LpTest {
 
     @Test
     void infeasibleAndUnboundedLps() throws Throwable {
-        Task t = task(Env.objsense.minimize, new double[2], new double[][] {{1, 1}},
-            new int[] {LO, RA, RA}, new double[] {5, 0, 0}, new double[] {INF, 1, 1});
-        t.optimize();
-        assertArrayEquals(new int[] {Env.prosta.prim_infeas, Env.solsta.prim_infeas_cer}, status(t, BAS));
-        done(t);
-        t = task(MAX, new double[] {1, 0}, new double[][] {{1, -1}},
-            new int[] {UP, LO, LO}, new double[] {-INF, 0, 0}, new double[] {1, INF, INF});
-        t.optimize();
-        assertArrayEquals(new int[] {Env.prosta.dual_infeas, Env.solsta.dual_infeas_cer}, status(t, BAS));
-        done(t);
+        for (int opt : new int[] {Env.optimizertype.free, Env.optimizertype.dual_simplex}) {
+            Task t = task(Env.objsense.minimize, new double[2], new double[][] {{1, 1}},
+                new int[] {LO, RA, RA}, new double[] {5, 0, 0}, new double[] {INF, 1, 1});
+            t.putintparam(Env.iparam.optimizer, opt);
+            t.optimize();
+            assertArrayEquals(new int[] {Env.prosta.prim_infeas, Env.solsta.prim_infeas_cer}, status(t, BAS));
+            done(t);
+            t = task(MAX, new double[] {1, 0}, new double[][] {{1, -1}},
+                new int[] {UP, LO, LO}, new double[] {-INF, 0, 0}, new double[] {1, INF, INF});
+            t.putintparam(Env.iparam.optimizer, opt);
+            t.optimize();
+            assertArrayEquals(new int[] {Env.prosta.dual_infeas, Env.solsta.dual_infeas_cer}, status(t, BAS));
+            done(t);
+        }
     }
 
     @Test
@@ -111,6 +115,8 @@ class LpTest {
         ArrayLengthException e = assertThrows(ArrayLengthException.class, () ->
             t.getsolution(BAS, null, null, null, null, null, null, one, null, null, null, null, null, null));
         assertEquals("getsolution xx", e._func_name + " " + e._parm_name);
+        t.putintparam(Env.iparam.optimizer, Env.optimizertype.conic);
+        code(Env.rescode.err_inv_optimizer, () -> t.optimize());
         done(t);
     }
 
