@@ -114,20 +114,21 @@ static int presolved(glp_prob *p, glp_iocp *parm)
 }
 
 /* Solves the task's problem with its integer variables by glp_intopt, after
-   GLPK's presolver, into solution itg: statuses, response and mio_ info items. */
+   GLPK's presolver, into solution itg; sol_fromglp gives the statuses of an
+   optimum, a solution within dparam.mio_tol_rel_gap counts as one too, and a
+   search stopped early leaves them unknown. Returns the response. */
 int optimize_mip(JNIEnv *je, ptask *t)
 {
 	mip m = { t };
 	int itg = sym("soltype.itg"), r, resp = sym("rescode.ok"), stop, found;
-	double start = now(), maxtime = t->dpar[sym("dparam.mio_max_time")];
+	double maxtime = t->dpar[sym("dparam.mio_max_time")];
 	glp_iocp parm;
 	solution *s;
 	glp_prob *p;
 
 	if ((stop = progress(t, sym("callbackcode.begin_mio"))))
 		return stop;
-	if (!(p = task_glp(t)))
-		return -1;
+	p = task_glp(t);
 	m.usepri = t->ipar[sym("iparam.mio_branch_priorities_use")] == sym("onoffkey.on");
 	m.maxbr = t->ipar[sym("iparam.mio_max_num_branches")];
 	m.up = sym("branchdir.up");
@@ -153,23 +154,19 @@ int optimize_mip(JNIEnv *je, ptask *t)
 	} else if (r == GLP_ENODFS) {
 		s->prosta = sym("prosta.dual_infeas");
 		s->solsta = sym("solsta.dual_infeas_cer");
-	} else if ((r == 0 || r == GLP_EMIPGAP) && found) {
-		s->prosta = sym("prosta.prim_feas");
+	} else if (r == GLP_EMIPGAP) {
+		s->prosta = sym("prosta.prim_and_dual_feas");
 		s->solsta = sym("solsta.integer_optimal");
-		m.bound = r ? m.bound : glp_mip_obj_val(p);
-	} else {
-		s->prosta = sym("prosta.unknown");
-		s->solsta = sym("solsta.unknown");
-		if (m.stop)
-			resp = m.stop;
-		else if (r == GLP_ETMLIM)
-			resp = sym("rescode.trm_max_time");
-	}
+	} else if (!r)
+		m.bound = glp_mip_obj_val(p);
+	else if (m.stop)
+		resp = m.stop;
+	else if (r == GLP_ETMLIM)
+		resp = sym("rescode.trm_max_time");
 	t->iinf[sym("iinfitem.mio_num_int_solutions")] = m.nsol;
 	t->iinf[sym("iinfitem.mio_num_branch")] = m.nbr;
 	t->dinf[sym("dinfitem.mio_obj_int")] = found ? glp_mip_obj_val(p) : 0;
 	t->dinf[sym("dinfitem.mio_obj_bound")] = m.bound;
-	t->dinf[sym("dinfitem.mio_cputime")] = now() - start;
 	glp_delete_prob(p);
 	if ((stop = progress(t, sym("callbackcode.end_mio"))) && resp == sym("rescode.ok"))
 		resp = stop;
@@ -180,7 +177,13 @@ int optimize_mip(JNIEnv *je, ptask *t)
 
 static int badtype(JNIEnv *je, ptask *t, int type)
 {
-	if (type == sym("variabletype.type_cont") || type == sym("variabletype.type_int"))
+	static int cont = -1, integer;
+
+	if (cont < 0) {
+		cont = sym("variabletype.type_cont");
+		integer = sym("variabletype.type_int");
+	}
+	if (type == cont || type == integer)
 		return 0;
 	terr(je, t, "err_inv_var_type", "invalid variable type %d", type);
 	return 1;
@@ -212,9 +215,14 @@ JNIEXPORT void JNICALL Java_privelix_Task_putvartypelist(JNIEnv *je, jobject sel
 		return;
 	sub = getints(je, subj, n);
 	type = getints(je, vartype, n);
-	for (k = 0; k < n; k++)
-		if ((sub[k] < 0 || sub[k] >= t->numvar) ? idxerr(je, "putvartypelist", "subj") : badtype(je, t, type[k]))
+	for (k = 0; k < n; k++) {
+		if (sub[k] < 0 || sub[k] >= t->numvar) {
+			idxerr(je, "putvartypelist", "subj");
 			break;
+		}
+		if (badtype(je, t, type[k]))
+			break;
+	}
 	if (k == n)
 		for (k = 0; k < n; k++)
 			t->vartype[sub[k]] = type[k];
@@ -308,7 +316,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_getvarbranchdir(JNIEnv *je, jobject se
 }
 
 /* Branch priority files: one "variable-name priority direction" line per
-   integer variable, the direction as its branchdir value. */
+   integer variable, the direction as its branchdir value. A variable without a
+   name can't be named there, so it is left out. */
 
 JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobject self, jstring filename)
 {
@@ -323,8 +332,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobj
 		return;
 	}
 	for (j = 0; j < t->numvar; j++)
-		if (t->vartype[j] == type)
-			fprintf(f, "%s %d %d\n", t->varname[j] ? t->varname[j] : "", t->brpri[j], t->brdir[j]);
+		if (t->vartype[j] == type && t->varname[j])
+			fprintf(f, "%s %d %d\n", t->varname[j], t->brpri[j], t->brdir[j]);
 	fclose(f);
 	free(name);
 }
