@@ -1,0 +1,771 @@
+/* Stand-in for the native library that privelix's Env and Task load: sensitivity
+   analysis, basis solves, feasibility repair, infeasibility analysis, cloning
+   and concurrent optimization. */
+#include "privelix.h"
+#include <float.h>
+
+/* The copy of a task. */
+
+/* A malloc'd copy of the n bytes at p (NULL for NULL); sets *bad when out of memory. */
+static void *dup(const void *p, size_t n, int *bad)
+{
+	void *q;
+
+	if (!p)
+		return NULL;
+	if (!(q = malloc(n ? n : 1)))
+		*bad = 1;
+	return q ? memcpy(q, p, n) : NULL;
+}
+
+static char *strdup_(const char *s, int *bad)
+{
+	return dup(s, s ? strlen(s) + 1 : 0, bad);
+}
+
+/* A copy of the cap pointers of names, the first n of them with their text. */
+static char **names_dup(char **names, int n, int cap, int *bad)
+{
+	char **c = dup(names, cap * sizeof *names, bad);
+	int i;
+
+	for (i = 0; c && i < cap; i++)
+		c[i] = i < n ? strdup_(names[i], bad) : NULL;
+	return c;
+}
+
+static void qterms_dup(qterms *c, const qterms *q, int *bad)
+{
+	*c = *q;
+	c->i = dup(q->i, q->cap * sizeof *q->i, bad);
+	c->j = dup(q->j, q->cap * sizeof *q->j, bad);
+	c->v = dup(q->v, q->cap * sizeof *q->v, bad);
+}
+
+static void sol_dup(solution *c, const solution *s, int *bad)
+{
+	size_t m = s->numcon, n = s->numvar;
+
+	*c = *s;
+	c->skc = dup(s->skc, m * sizeof *s->skc, bad);
+	c->skx = dup(s->skx, n * sizeof *s->skx, bad);
+	c->skn = dup(s->skn, n * sizeof *s->skn, bad);
+	c->xc = dup(s->xc, m * sizeof *s->xc, bad);
+	c->y = dup(s->y, m * sizeof *s->y, bad);
+	c->slc = dup(s->slc, m * sizeof *s->slc, bad);
+	c->suc = dup(s->suc, m * sizeof *s->suc, bad);
+	c->xx = dup(s->xx, n * sizeof *s->xx, bad);
+	c->slx = dup(s->slx, n * sizeof *s->slx, bad);
+	c->sux = dup(s->sux, n * sizeof *s->sux, bad);
+	c->snx = dup(s->snx, n * sizeof *s->snx, bad);
+}
+
+static void sceval_dup(sceval *c, const sceval *s, int *bad)
+{
+	*c = *s;
+	c->oi = dup(s->oi, s->no * sizeof *s->oi, bad);
+	c->oj = dup(s->oj, s->no * sizeof *s->oj, bad);
+	c->ov = dup(s->ov, s->no * sizeof *s->ov, bad);
+	c->oc1 = dup(s->oc1, s->no * sizeof *s->oc1, bad);
+	c->oc2 = dup(s->oc2, s->no * sizeof *s->oc2, bad);
+	c->ci = dup(s->ci, s->nc * sizeof *s->ci, bad);
+	c->cj = dup(s->cj, s->nc * sizeof *s->cj, bad);
+	c->ct = dup(s->ct, s->nc * sizeof *s->ct, bad);
+	c->cc1 = dup(s->cc1, s->nc * sizeof *s->cc1, bad);
+	c->cc2 = dup(s->cc2, s->nc * sizeof *s->cc2, bad);
+	c->cc3 = dup(s->cc3, s->nc * sizeof *s->cc3, bad);
+}
+
+/* A new task on t's env holding all of t's data, parameters and solutions, but
+   not its stream registrations and linked files; NULL after throwing err_space. */
+static ptask *task_copy(JNIEnv *je, ptask *t)
+{
+	ptask *c = malloc(sizeof *c);
+	int bad = !c, i, ns = sym("sparam.max");
+
+	if (c) {
+		*c = *t;
+		memset(c->stream, 0, sizeof c->stream);
+		memset(c->link, 0, sizeof c->link);
+		c->progress = NULL;
+		c->bkc = dup(t->bkc, t->capcon * sizeof *t->bkc, &bad);
+		c->blc = dup(t->blc, t->capcon * sizeof *t->blc, &bad);
+		c->buc = dup(t->buc, t->capcon * sizeof *t->buc, &bad);
+		c->conname = names_dup(t->conname, t->numcon, t->capcon, &bad);
+		c->qcon = dup(t->qcon, t->capcon * sizeof *t->qcon, &bad);
+		for (i = 0; c->qcon && i < t->numcon; i++)
+			qterms_dup(&c->qcon[i], &t->qcon[i], &bad);
+		c->bkx = dup(t->bkx, t->capvar * sizeof *t->bkx, &bad);
+		c->blx = dup(t->blx, t->capvar * sizeof *t->blx, &bad);
+		c->bux = dup(t->bux, t->capvar * sizeof *t->bux, &bad);
+		c->c = dup(t->c, t->capvar * sizeof *t->c, &bad);
+		c->varname = names_dup(t->varname, t->numvar, t->capvar, &bad);
+		c->vartype = dup(t->vartype, t->capvar * sizeof *t->vartype, &bad);
+		c->brpri = dup(t->brpri, t->capvar * sizeof *t->brpri, &bad);
+		c->brdir = dup(t->brdir, t->capvar * sizeof *t->brdir, &bad);
+		c->a = dup(t->a, t->capvar * sizeof *t->a, &bad);
+		for (i = 0; c->a && i < t->numvar; i++) {
+			c->a[i].sub = dup(t->a[i].sub, t->a[i].cap * sizeof *t->a[i].sub, &bad);
+			c->a[i].val = dup(t->a[i].val, t->a[i].cap * sizeof *t->a[i].val, &bad);
+		}
+		qterms_dup(&c->qobj, &t->qobj, &bad);
+		c->cones = dup(t->cones, t->capcone * sizeof *t->cones, &bad);
+		for (i = 0; c->cones && i < t->numcone; i++)
+			c->cones[i].mem = dup(t->cones[i].mem, t->cones[i].n * sizeof *t->cones[i].mem, &bad);
+		if (t->sc && (c->sc = dup(t->sc, sizeof *t->sc, &bad)))
+			sceval_dup(c->sc, t->sc, &bad);
+		c->taskname = strdup_(t->taskname, &bad);
+		c->objname = strdup_(t->objname, &bad);
+		for (i = 0; i < 3; i++)
+			sol_dup(&c->sol[i], &t->sol[i], &bad);
+		c->ipar = dup(t->ipar, sym("iparam.max") * sizeof *t->ipar, &bad);
+		c->dpar = dup(t->dpar, sym("dparam.max") * sizeof *t->dpar, &bad);
+		c->spar = names_dup(t->spar, ns, ns, &bad);
+		c->iinf = dup(t->iinf, sym("iinfitem.max") * sizeof *t->iinf, &bad);
+		c->dinf = dup(t->dinf, sym("dinfitem.max") * sizeof *t->dinf, &bad);
+		c->rdfile = strdup_(t->rdfile, &bad);
+	}
+	if (bad) {
+		outofmemory(t->env);
+		terr(je, t, "err_space", "out of memory copying the task");
+		return NULL;
+	}
+	t->env->refs++;
+	return c;
+}
+
+/* The task of TaskContainer.task. */
+static jobject contained(JNIEnv *je, jobject container)
+{
+	jclass cc = (*je)->GetObjectClass(je, container);
+
+	return (*je)->GetObjectField(je, container, (*je)->GetFieldID(je, cc, "task", "Lprivelix/Task;"));
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_clonetask(JNIEnv *je, jobject self, jobject container)
+{
+	ptask *c = task_copy(je, taskof(je, self));
+
+	if (c)
+		newtask(je, self, container, c);
+}
+
+/* The GLPK basis. */
+
+/* t's problem in GLPK with the status keys of its bas solution as the basis, then
+   factorized; with optimal set, the bas solution must be optimal and the simplex
+   runs on it (stopping at once). NULL after throwing. */
+static glp_prob *basis_glp(JNIEnv *je, ptask *t, int optimal)
+{
+	solution *s = &t->sol[sym("soltype.bas")];
+	int key[4] = { sym("stakey.bas"), sym("stakey.upr"), sym("stakey.fix"), sym("stakey.supbas") };
+	int stat[4] = { GLP_BS, GLP_NU, GLP_NS, GLP_NF };
+	int i, k, st, fail;
+	glp_prob *p;
+	glp_smcp parm;
+
+	if (!s->def || (optimal && s->solsta != sym("solsta.optimal"))) {
+		terr(je, t, "err_no_basis_sol", optimal ? "no optimal basic solution" : "no basic solution");
+		return NULL;
+	}
+	p = task_glp(t);
+	for (i = 0; i < t->numcon + t->numvar; i++) {
+		int sk = i < t->numcon ? s->skc[i] : s->skx[i - t->numcon];
+
+		for (st = GLP_NL, k = 0; k < 4; k++)
+			if (sk == key[k])
+				st = stat[k];
+		if (i < t->numcon)
+			glp_set_row_stat(p, i + 1, st);
+		else
+			glp_set_col_stat(p, i - t->numcon + 1, st);
+	}
+	if (optimal) {
+		glp_init_smcp(&parm);
+		parm.msg_lev = GLP_MSG_OFF;
+		fail = glp_simplex(p, &parm) || glp_get_status(p) != GLP_OPT;
+	} else
+		fail = glp_factorize(p);
+	if (fail) {
+		glp_delete_prob(p);
+		terr(je, t, "err_basis_singular", "the basis of the bas solution can't be factorized");
+		return NULL;
+	}
+	return p;
+}
+
+static double range(double d)
+{
+	return fabs(d) >= DBL_MAX / 2 ? INF : d;
+}
+
+/* Item k of p (rows first, from 1): activity, bounds, dual, basis status. */
+static int item(glp_prob *p, int k, double *v, double *lb, double *ub, double *dual)
+{
+	int m = glp_get_num_rows(p);
+
+	if (k <= m) {
+		*v = glp_get_row_prim(p, k);
+		*lb = glp_get_row_lb(p, k);
+		*ub = glp_get_row_ub(p, k);
+		*dual = glp_get_row_dual(p, k);
+		return glp_get_row_stat(p, k);
+	}
+	*v = glp_get_col_prim(p, k - m);
+	*lb = glp_get_col_lb(p, k - m);
+	*ub = glp_get_col_ub(p, k - m);
+	*dual = glp_get_col_dual(p, k - m);
+	return glp_get_col_stat(p, k - m);
+}
+
+/* Left price, right price, left range and right range of the lower (up 0) or upper
+   bound of item k. An active bound moves as far as the basis stays feasible, at
+   its dual value; an inactive one moves freely away from the activity and up to it
+   toward it, at price 0. */
+static void bound_sens(glp_prob *p, int k, int up, double r[4])
+{
+	double v, lb, ub, dual, v1, v2;
+	int stat = item(p, k, &v, &lb, &ub, &dual), var;
+
+	if (stat == GLP_NS || stat == (up ? GLP_NU : GLP_NL)) {
+		glp_analyze_bound(p, k, &v1, &var, &v2, &var);
+		r[0] = r[1] = dual;
+		r[2] = v1 <= -DBL_MAX ? INF : range(v - v1);
+		r[3] = v2 >= DBL_MAX ? INF : range(v2 - v);
+	} else {
+		r[0] = r[1] = 0;
+		r[2] = up ? range(ub - v) : INF;
+		r[3] = up ? INF : range(v - lb);
+	}
+}
+
+/* Left price, right price (both x_j), left range and right range of c_j: how far
+   c_j falls and rises with the basis still optimal. */
+static void coef_sens(glp_prob *p, int j, double r[4])
+{
+	int m = glp_get_num_rows(p), max = glp_get_obj_dir(p) == GLP_MAX, var, fall;
+	double v, lb, ub, d, c = glp_get_obj_coef(p, j + 1), c1, c2, x1, x2;
+	int stat = item(p, m + j + 1, &v, &lb, &ub, &d);
+
+	r[0] = r[1] = v;
+	if (stat == GLP_BS) {
+		glp_analyze_coef(p, m + j + 1, &c1, &var, &x1, &c2, &var, &x2);
+		r[2] = c1 <= -DBL_MAX ? INF : range(c - c1);
+		r[3] = c2 >= DBL_MAX ? INF : range(c2 - c);
+	} else if (stat == GLP_NS)
+		r[2] = r[3] = INF;
+	else if (stat == GLP_NF)
+		r[2] = r[3] = 0;
+	else {
+		fall = (stat == GLP_NL) != max;
+		r[2] = fall ? fabs(d) : INF;
+		r[3] = fall ? INF : fabs(d);
+	}
+}
+
+/* Reads the n indices of sub (each below max) and, with mark, their marks; 1 after throwing. */
+static int subs(JNIEnv *je, const char *method, jintArray sub, jintArray mark, int n, int max,
+	const char *parm, int **s, int **mk)
+{
+	int k;
+
+	*s = getints(je, sub, n);
+	*mk = mark ? getints(je, mark, n) : NULL;
+	for (k = 0; k < n; k++)
+		if ((*s)[k] < 0 || (*s)[k] >= max)
+			return idxerr(je, method, parm);
+	return 0;
+}
+
+/* Writes the ranges of n items, four per item, into the four arrays. */
+static void putranges(JNIEnv *je, jdoubleArray *out, int n, const double *r)
+{
+	double *col = malloc((n > 0 ? n : 1) * sizeof *col);
+	int w, k;
+
+	for (w = 0; col && w < 4; w++) {
+		for (k = 0; k < n; k++)
+			col[k] = r[4 * k + w];
+		setdbls(je, out[w], 0, n, col);
+	}
+	free(col);
+}
+
+static int length(JNIEnv *je, jarray a)
+{
+	return a ? (*je)->GetArrayLength(je, a) : 0;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_primalsensitivity(JNIEnv *je, jobject self,
+	jintArray subi, jintArray marki, jintArray subj, jintArray markj,
+	jdoubleArray leftpricei, jdoubleArray rightpricei, jdoubleArray leftrangei, jdoubleArray rightrangei,
+	jdoubleArray leftpricej, jdoubleArray rightpricej, jdoubleArray leftrangej, jdoubleArray rightrangej)
+{
+	const char *me = "primalsensitivity";
+	ptask *t = taskof(je, self);
+	int numi = length(je, subi), numj = length(je, subj), up = sym("mark.up"), k;
+	jdoubleArray oi[4] = { leftpricei, rightpricei, leftrangei, rightrangei };
+	jdoubleArray oj[4] = { leftpricej, rightpricej, leftrangej, rightrangej };
+	int *si = NULL, *mi = NULL, *sj = NULL, *mj = NULL;
+	double *ri, *rj;
+	glp_prob *p;
+
+	if (shortin(je, marki, numi, me, "marki") || shortin(je, markj, numj, me, "markj")
+	    || shortout(je, leftpricei, numi, me, "leftpricei") || shortout(je, rightpricei, numi, me, "rightpricei")
+	    || shortout(je, leftrangei, numi, me, "leftrangei") || shortout(je, rightrangei, numi, me, "rightrangei")
+	    || shortout(je, leftpricej, numj, me, "leftpricej") || shortout(je, rightpricej, numj, me, "rightpricej")
+	    || shortout(je, leftrangej, numj, me, "leftrangej") || shortout(je, rightrangej, numj, me, "rightrangej"))
+		return;
+	if (!subs(je, me, subi, marki, numi, t->numcon, "subi", &si, &mi)
+	    && !subs(je, me, subj, markj, numj, t->numvar, "subj", &sj, &mj)
+	    && (p = basis_glp(je, t, 1))) {
+		ri = calloc(4 * numi + 1, sizeof *ri);
+		rj = calloc(4 * numj + 1, sizeof *rj);
+		for (k = 0; k < numi; k++)
+			bound_sens(p, si[k] + 1, mi[k] == up, ri + 4 * k);
+		for (k = 0; k < numj; k++)
+			bound_sens(p, t->numcon + sj[k] + 1, mj[k] == up, rj + 4 * k);
+		glp_delete_prob(p);
+		putranges(je, oi, numi, ri);
+		putranges(je, oj, numj, rj);
+		free(ri);
+		free(rj);
+	}
+	free(si);
+	free(mi);
+	free(sj);
+	free(mj);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_dualsensitivity(JNIEnv *je, jobject self, jintArray subj,
+	jdoubleArray leftpricej, jdoubleArray rightpricej, jdoubleArray leftrangej, jdoubleArray rightrangej)
+{
+	const char *me = "dualsensitivity";
+	ptask *t = taskof(je, self);
+	int numj = length(je, subj), k, *sj = NULL, *none;
+	jdoubleArray oj[4] = { leftpricej, rightpricej, leftrangej, rightrangej };
+	double *rj;
+	glp_prob *p;
+
+	if (shortout(je, leftpricej, numj, me, "leftpricej") || shortout(je, rightpricej, numj, me, "rightpricej")
+	    || shortout(je, leftrangej, numj, me, "leftrangej") || shortout(je, rightrangej, numj, me, "rightrangej"))
+		return;
+	if (!subs(je, me, subj, NULL, numj, t->numvar, "subj", &sj, &none) && (p = basis_glp(je, t, 1))) {
+		rj = calloc(4 * numj + 1, sizeof *rj);
+		for (k = 0; k < numj; k++)
+			coef_sens(p, sj[k], rj + 4 * k);
+		glp_delete_prob(p);
+		putranges(je, oj, numj, rj);
+		free(rj);
+	}
+	free(sj);
+}
+
+static const char *name(char **names, int i)
+{
+	return names && names[i] ? names[i] : "";
+}
+
+/* Both analyses of every constraint and variable, written to stream w. */
+JNIEXPORT void JNICALL Java_privelix_Task_sensitivityreport(JNIEnv *je, jobject self, jint w)
+{
+	ptask *t = taskof(je, self);
+	int lo = sym("boundkey.lo"), up = sym("boundkey.up"), fr = sym("boundkey.fr");
+	int i, side, bk;
+	double r[4];
+	glp_prob *p;
+
+	if (w < 0 || w >= 4) {
+		terr(je, t, "err_index", "invalid stream %d", w);
+		return;
+	}
+	if (!(p = basis_glp(je, t, 1)))
+		return;
+	tprint(t, w, "Primal sensitivity of the bounds\n%-6s %-12s %-5s %13s %13s %13s %13s\n",
+		"index", "name", "bound", "left range", "right range", "left price", "right price");
+	for (i = 0; i < t->numcon + t->numvar; i++) {
+		bk = i < t->numcon ? t->bkc[i] : t->bkx[i - t->numcon];
+		for (side = 0; side < 2; side++) {
+			if (bk == fr || bk == (side ? lo : up))
+				continue;
+			bound_sens(p, i + 1, side, r);
+			tprint(t, w, "%-6d %-12s %-5s %13g %13g %13g %13g\n", i < t->numcon ? i : i - t->numcon,
+				i < t->numcon ? name(t->conname, i) : name(t->varname, i - t->numcon),
+				i < t->numcon ? (side ? "c up" : "c lo") : (side ? "x up" : "x lo"),
+				r[2], r[3], r[0], r[1]);
+		}
+	}
+	tprint(t, w, "Dual sensitivity of the objective coefficients\n%-6s %-12s %13s %13s %13s %13s\n",
+		"index", "name", "left range", "right range", "left price", "right price");
+	for (i = 0; i < t->numvar; i++) {
+		coef_sens(p, i, r);
+		tprint(t, w, "%-6d %-12s %13g %13g %13g %13g\n", i, name(t->varname, i), r[2], r[3], r[0], r[1]);
+	}
+	glp_delete_prob(p);
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_initbasissolve(JNIEnv *je, jobject self, jintArray basis)
+{
+	ptask *t = taskof(je, self);
+	int *b, k;
+	glp_prob *p;
+
+	if (shortout(je, basis, t->numcon, "initbasissolve", "basisindlist") || !(p = basis_glp(je, t, 0)))
+		return;
+	if ((b = malloc((t->numcon + 1) * sizeof *b))) {
+		for (k = 0; k < t->numcon; k++)
+			b[k] = glp_get_bhead(p, k + 1) - 1;
+		setints(je, basis, 0, t->numcon, b);
+	}
+	free(b);
+	glp_delete_prob(p);
+}
+
+/* B x = b with B's column k the one of basic item k: e_i for constraint i, A_j for
+   variable j. GLPK's basis has -A_j there, so x (or b, transposed) changes sign
+   at the variables. */
+JNIEXPORT void JNICALL Java_privelix_Task_solvewithbasis(JNIEnv *je, jobject self, jint transposed,
+	jintArray numnz, jintArray idx, jdoubleArray values)
+{
+	const char *me = "solvewithbasis";
+	ptask *t = taskof(je, self);
+	int m = t->numcon, n, k, *sub;
+	double *val, *x;
+	glp_prob *p;
+
+	if (shortin(je, numnz, 1, me, "numnz"))
+		return;
+	(*je)->GetIntArrayRegion(je, numnz, 0, 1, &n);
+	if (shortin(je, idx, n > m ? n : m, me, "idx") || shortin(je, values, m, me, "values"))
+		return;
+	sub = getints(je, idx, m > n ? m : n);
+	val = getdbls(je, values, m);
+	x = calloc(m + 1, sizeof *x);
+	for (k = 0; k < n; k++)
+		if (sub[k] < 0 || sub[k] >= m) {
+			idxerr(je, me, "idx");
+			n = -1;
+			break;
+		}
+	if (n >= 0 && (p = basis_glp(je, t, 0))) {
+		for (k = 0; k < n; k++)
+			x[sub[k] + 1] = val[sub[k]];
+		for (k = 1; transposed && k <= m; k++)
+			if (glp_get_bhead(p, k) > m)
+				x[k] = -x[k];
+		if (transposed)
+			glp_btran(p, x);
+		else
+			glp_ftran(p, x);
+		for (k = 1, n = 0; k <= m; k++) {
+			if (!transposed && glp_get_bhead(p, k) > m)
+				x[k] = -x[k];
+			val[k - 1] = x[k];
+			if (x[k] != 0)
+				sub[n++] = k - 1;
+		}
+		glp_delete_prob(p);
+		setint(je, numnz, n);
+		setints(je, idx, 0, n, sub);
+		setdbls(je, values, 0, m, val);
+	}
+	free(sub);
+	free(val);
+	free(x);
+}
+
+/* Feasibility repair. */
+
+static int haslo(int bk)
+{
+	return bk == sym("boundkey.lo") || bk == sym("boundkey.ra") || bk == sym("boundkey.fx");
+}
+
+static int hasup(int bk)
+{
+	return bk == sym("boundkey.up") || bk == sym("boundkey.ra") || bk == sym("boundkey.fx");
+}
+
+/* The bound key with the lower (upper) bound when lo (up) is set. */
+static int boundkey(int lo, int up)
+{
+	return sym(lo ? (up ? "boundkey.ra" : "boundkey.lo") : (up ? "boundkey.up" : "boundkey.fr"));
+}
+
+/* prefix + the name of constraint (con) or variable i + separator + end, malloc'd;
+   without end, no separator. An unnamed item is called c3 or x3. */
+static char *feasname(ptask *t, int con, int i, const char *end)
+{
+	const char *pre = t->spar[sym("sparam.feasrepair_name_prefix")];
+	const char *sep = *end ? t->spar[sym("sparam.feasrepair_name_separator")] : "";
+	const char *item = con ? t->conname[i] : t->varname[i];
+	char own[32], *s;
+
+	snprintf(own, sizeof own, "%c%d", con ? 'c' : 'x', i);
+	if (!item || !*item)
+		item = own;
+	if ((s = malloc(strlen(pre) + strlen(item) + strlen(sep) + strlen(end) + 1)))
+		sprintf(s, "%s%s%s%s", pre, item, sep, end);
+	return s;
+}
+
+/* Sets up new variable j of r: 0 <= x_j, continuous, with no cost, named s. */
+static void newvar(ptask *r, int j, char *s)
+{
+	r->bkx[j] = sym("boundkey.lo");
+	r->blx[j] = 0;
+	r->bux[j] = INF;
+	r->c[j] = 0;
+	r->vartype[j] = sym("variabletype.type_cont");
+	r->brpri[j] = 0;
+	r->brdir[j] = sym("branchdir.free");
+	memset(&r->a[j], 0, sizeof r->a[j]);
+	r->varname[j] = s;
+}
+
+static void newcon(ptask *r, int i, int bk, double lb, double ub, char *s)
+{
+	r->bkc[i] = bk;
+	r->blc[i] = lb;
+	r->buc[i] = ub;
+	if (r->qcon)
+		memset(&r->qcon[i], 0, sizeof r->qcon[i]);
+	r->conname[i] = s;
+}
+
+/* Adds to r (a copy of a task with m constraints and n variables) an elastic
+   variable for each bound whose weight w[0..3] (wlc, wuc, wlx, wux) is >= 0, a
+   constraint per variable whose bounds are relaxed, and the variable and constraint
+   that sum the weighted violations. Returns the index of that variable, -1 when
+   out of memory. */
+static int relax(ptask *r, double **w)
+{
+	int m = r->numcon, n = r->numvar, ne = 0, nrow = 1, i, side, v, row, any;
+	const char *ends[2] = { "lo", "up" };
+	const char *wname = r->spar[sym("sparam.feasrepair_name_wsumviol")];
+
+	for (i = 0; i < m + n; i++) {
+		int bk = i < m ? r->bkc[i] : r->bkx[i - m];
+
+		any = 0;
+		for (side = 0; side < 2; side++)
+			if ((side ? hasup(bk) : haslo(bk)) && w[2 * (i >= m) + side][i < m ? i : i - m] >= 0)
+				ne++, any = 1;
+		nrow += i >= m && any;
+	}
+	if (!task_room(r, m + nrow, n + ne + 1))
+		return -1;
+	r->maxcon = r->maxcon > m + nrow ? r->maxcon : m + nrow;
+	r->maxvar = r->maxvar > n + ne + 1 ? r->maxvar : n + ne + 1;
+	r->numcon = m + nrow;
+	r->numvar = n + ne + 1;
+	newcon(r, m + nrow - 1, sym("boundkey.fx"), 0, 0, xstrdup(wname));
+	newvar(r, n + ne, xstrdup(wname));
+	r->bkx[n + ne] = sym("boundkey.fr");
+	r->blx[n + ne] = -INF;
+	if (!setaij(r, m + nrow - 1, n + ne, 1))
+		return -1;
+	for (i = 0, v = n, row = m; i < m + n; i++) {
+		int con = i < m, k = con ? i : i - m, bk = con ? r->bkc[k] : r->bkx[k], keep[2];
+
+		for (side = 0, any = 0; side < 2; side++) {
+			keep[side] = !(side ? hasup(bk) : haslo(bk)) || w[2 * !con + side][k] < 0;
+			any |= !keep[side];
+		}
+		if (!any)
+			continue;
+		if (!con) {
+			newcon(r, row, bk, r->blx[k], r->bux[k], feasname(r, 0, k, ""));
+			r->bkx[k] = boundkey(keep[0] && haslo(bk), keep[1] && hasup(bk));
+			if (!setaij(r, row, k, 1))
+				return -1;
+		}
+		for (side = 0; side < 2; side++) {
+			if (keep[side])
+				continue;
+			newvar(r, v, feasname(r, con, k, ends[side]));
+			if (!setaij(r, con ? k : row, v, side ? -1 : 1)
+			    || !setaij(r, m + nrow - 1, v, -w[2 * !con + side][k]))
+				return -1;
+			v++;
+		}
+		row += !con;
+	}
+	task_undefsol(r);
+	return n + ne;
+}
+
+/* The value of variable j in r's first defined solution (itg, bas, itr). */
+static double solved(ptask *r, int j)
+{
+	const char *order[3] = { "soltype.itg", "soltype.bas", "soltype.itr" };
+	int k;
+
+	for (k = 0; k < 3; k++)
+		if (r->sol[sym(order[k])].def)
+			return r->sol[sym(order[k])].xx[j];
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_relaxprimal(JNIEnv *je, jobject self, jobject container,
+	jdoubleArray wlc, jdoubleArray wuc, jdoubleArray wlx, jdoubleArray wux)
+{
+	ptask *t = taskof(je, self), *r;
+	int m = t->numcon, n = t->numvar, mode = t->ipar[sym("iparam.feasrepair_optimize")];
+	int ws, k, sense, nosc = 0, fail = 0;
+	double *w[4], *c, cfix;
+	qterms q;
+
+	if (shortin(je, wlc, m, "relaxprimal", "wlc") || shortin(je, wuc, m, "relaxprimal", "wuc")
+	    || shortin(je, wlx, n, "relaxprimal", "wlx") || shortin(je, wux, n, "relaxprimal", "wux")
+	    || !(r = task_copy(je, t)))
+		return;
+	w[0] = getdbls(je, wlc, m);
+	w[1] = getdbls(je, wuc, m);
+	w[2] = getdbls(je, wlx, n);
+	w[3] = getdbls(je, wux, n);
+	ws = relax(r, w);
+	for (k = 0; k < 4; k++)
+		free(w[k]);
+	if (ws < 0 || !(c = calloc(r->numvar, sizeof *c))) {
+		task_free(r);
+		outofmemory(t->env);
+		terr(je, t, "err_space", "out of memory building the relaxed task");
+		return;
+	}
+	/* The objective: minimize the weighted violation; the original one is kept aside. */
+	memcpy(c, r->c, r->numvar * sizeof *c);
+	memset(r->c, 0, r->numvar * sizeof *r->c);
+	r->c[ws] = 1;
+	cfix = r->cfix;
+	r->cfix = 0;
+	sense = r->objsense;
+	r->objsense = sym("objsense.minimize");
+	q = r->qobj;
+	memset(&r->qobj, 0, sizeof r->qobj);
+	if (r->sc) {
+		nosc = r->sc->no;
+		r->sc->no = 0;
+	}
+	if (mode != sym("feasrepairtype.optimize_none"))
+		fail = optimize(je, r) < 0;
+	if (!fail && mode == sym("feasrepairtype.optimize_combined")) {
+		r->bkx[ws] = sym("boundkey.fx");
+		r->blx[ws] = r->bux[ws] = solved(r, ws);
+		memcpy(r->c, c, r->numvar * sizeof *c);
+		r->cfix = cfix;
+		r->objsense = sense;
+		r->qobj = q;
+		memset(&q, 0, sizeof q);
+		if (r->sc)
+			r->sc->no = nosc;
+		fail = optimize(je, r) < 0;
+	}
+	free(c);
+	free(q.i);
+	free(q.j);
+	free(q.v);
+	if (fail)
+		task_free(r);
+	else
+		newtask(je, self, container, r);
+}
+
+/* Infeasibility analysis. */
+
+JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jobject self,
+	jint whichsol, jobject container)
+{
+	ptask *t = taskof(je, self), *c;
+	int *out, nout = 0, i, type;
+	double lb, ub;
+	glp_prob *p;
+	glp_smcp parm;
+	jintArray sub;
+	jclass tc;
+
+	if (sol_check(je, t, whichsol))
+		return;
+	if (t->sol[whichsol].solsta != sym("solsta.prim_infeas_cer")) {
+		terr(je, t, "err_no_primal_infeas_cer", "solution %d holds no certificate of primal infeasibility", whichsol);
+		return;
+	}
+	if (!(out = malloc((t->numcon + 1) * sizeof *out))) {
+		outofmemory(t->env);
+		terr(je, t, "err_space", "out of memory");
+		return;
+	}
+	/* Each constraint, freed in turn, stays out when the rest is still infeasible. */
+	p = task_glp(t);
+	glp_init_smcp(&parm);
+	parm.msg_lev = GLP_MSG_OFF;
+	for (i = 0; i < t->numcon; i++) {
+		type = glp_get_row_type(p, i + 1);
+		lb = glp_get_row_lb(p, i + 1);
+		ub = glp_get_row_ub(p, i + 1);
+		glp_set_row_bnds(p, i + 1, GLP_FR, 0, 0);
+		if (glp_simplex(p, &parm) == 0 && glp_get_prim_stat(p) == GLP_NOFEAS)
+			out[nout++] = i;
+		else
+			glp_set_row_bnds(p, i + 1, type, lb, ub);
+	}
+	glp_delete_prob(p);
+	if ((c = task_copy(je, t)))
+		newtask(je, self, container, c);
+	if (c && !(*je)->ExceptionCheck(je)) {
+		sub = (*je)->NewIntArray(je, nout);
+		(*je)->SetIntArrayRegion(je, sub, 0, nout, out);
+		tc = (*je)->FindClass(je, "privelix/Task");
+		(*je)->CallVoidMethod(je, contained(je, container), (*je)->GetMethodID(je, tc, "remove", "(I[I)V"),
+			sym("accmode.con"), sub);
+	}
+	free(out);
+}
+
+/* Concurrent optimization, one task after another. */
+
+static int optimal(ptask *t)
+{
+	int k;
+
+	for (k = 0; k < 3; k++)
+		if (t->sol[k].def && (t->sol[k].solsta == sym("solsta.optimal")
+		    || t->sol[k].solsta == sym("solsta.integer_optimal")))
+			return 1;
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_privelix_Task_optimizeconcurrent(JNIEnv *je, jobject self, jobjectArray tasks)
+{
+	ptask *t = taskof(je, self), *win = NULL, **all;
+	int n = length(je, tasks), k, s, bad = 0;
+
+	if (!(all = malloc((n + 1) * sizeof *all))) {
+		outofmemory(t->env);
+		terr(je, t, "err_space", "out of memory");
+		return;
+	}
+	all[0] = t;
+	for (k = 0; k < n; k++)
+		all[k + 1] = taskof(je, (*je)->GetObjectArrayElement(je, tasks, k));
+	for (k = 0; k <= n; k++) {
+		if (optimize(je, all[k]) < 0) {
+			free(all);
+			return;
+		}
+		if (!win && optimal(all[k]))
+			win = all[k];
+	}
+	for (k = 0; win && k <= n; k++) {
+		all[k]->iinf[sym("iinfitem.concurrent_fastest_optimizer")] = win->ipar[sym("iparam.optimizer")];
+		for (s = 0; s < 3 && all[k] != win; s++) {
+			sol_free(&all[k]->sol[s]);
+			sol_dup(&all[k]->sol[s], &win->sol[s], &bad);
+		}
+	}
+	free(all);
+	if (bad) {
+		outofmemory(t->env);
+		terr(je, t, "err_space", "out of memory copying the solutions");
+	}
+}
