@@ -7,7 +7,7 @@
 /* The copy of a task. */
 
 /* A malloc'd copy of the n bytes at p (NULL for NULL); sets *bad when out of memory. */
-static void *dup(const void *p, size_t n, int *bad)
+static void *copyof(const void *p, size_t n, int *bad)
 {
 	void *q;
 
@@ -18,28 +18,28 @@ static void *dup(const void *p, size_t n, int *bad)
 	return q ? memcpy(q, p, n) : NULL;
 }
 
-static char *strdup_(const char *s, int *bad)
+static char *sdup(const char *s, int *bad)
 {
-	return dup(s, s ? strlen(s) + 1 : 0, bad);
+	return copyof(s, s ? strlen(s) + 1 : 0, bad);
 }
 
 /* A copy of the cap pointers of names, the first n of them with their text. */
 static char **names_dup(char **names, int n, int cap, int *bad)
 {
-	char **c = dup(names, cap * sizeof *names, bad);
+	char **c = copyof(names, cap * sizeof *names, bad);
 	int i;
 
 	for (i = 0; c && i < cap; i++)
-		c[i] = i < n ? strdup_(names[i], bad) : NULL;
+		c[i] = i < n ? sdup(names[i], bad) : NULL;
 	return c;
 }
 
 static void qterms_dup(qterms *c, const qterms *q, int *bad)
 {
 	*c = *q;
-	c->i = dup(q->i, q->cap * sizeof *q->i, bad);
-	c->j = dup(q->j, q->cap * sizeof *q->j, bad);
-	c->v = dup(q->v, q->cap * sizeof *q->v, bad);
+	c->i = copyof(q->i, q->cap * sizeof *q->i, bad);
+	c->j = copyof(q->j, q->cap * sizeof *q->j, bad);
+	c->v = copyof(q->v, q->cap * sizeof *q->v, bad);
 }
 
 static void sol_dup(solution *c, const solution *s, int *bad)
@@ -47,33 +47,33 @@ static void sol_dup(solution *c, const solution *s, int *bad)
 	size_t m = s->numcon, n = s->numvar;
 
 	*c = *s;
-	c->skc = dup(s->skc, m * sizeof *s->skc, bad);
-	c->skx = dup(s->skx, n * sizeof *s->skx, bad);
-	c->skn = dup(s->skn, n * sizeof *s->skn, bad);
-	c->xc = dup(s->xc, m * sizeof *s->xc, bad);
-	c->y = dup(s->y, m * sizeof *s->y, bad);
-	c->slc = dup(s->slc, m * sizeof *s->slc, bad);
-	c->suc = dup(s->suc, m * sizeof *s->suc, bad);
-	c->xx = dup(s->xx, n * sizeof *s->xx, bad);
-	c->slx = dup(s->slx, n * sizeof *s->slx, bad);
-	c->sux = dup(s->sux, n * sizeof *s->sux, bad);
-	c->snx = dup(s->snx, n * sizeof *s->snx, bad);
+	c->skc = copyof(s->skc, m * sizeof *s->skc, bad);
+	c->skx = copyof(s->skx, n * sizeof *s->skx, bad);
+	c->skn = copyof(s->skn, n * sizeof *s->skn, bad);
+	c->xc = copyof(s->xc, m * sizeof *s->xc, bad);
+	c->y = copyof(s->y, m * sizeof *s->y, bad);
+	c->slc = copyof(s->slc, m * sizeof *s->slc, bad);
+	c->suc = copyof(s->suc, m * sizeof *s->suc, bad);
+	c->xx = copyof(s->xx, n * sizeof *s->xx, bad);
+	c->slx = copyof(s->slx, n * sizeof *s->slx, bad);
+	c->sux = copyof(s->sux, n * sizeof *s->sux, bad);
+	c->snx = copyof(s->snx, n * sizeof *s->snx, bad);
 }
 
 static void sceval_dup(sceval *c, const sceval *s, int *bad)
 {
 	*c = *s;
-	c->oi = dup(s->oi, s->no * sizeof *s->oi, bad);
-	c->oj = dup(s->oj, s->no * sizeof *s->oj, bad);
-	c->ov = dup(s->ov, s->no * sizeof *s->ov, bad);
-	c->oc1 = dup(s->oc1, s->no * sizeof *s->oc1, bad);
-	c->oc2 = dup(s->oc2, s->no * sizeof *s->oc2, bad);
-	c->ci = dup(s->ci, s->nc * sizeof *s->ci, bad);
-	c->cj = dup(s->cj, s->nc * sizeof *s->cj, bad);
-	c->ct = dup(s->ct, s->nc * sizeof *s->ct, bad);
-	c->cc1 = dup(s->cc1, s->nc * sizeof *s->cc1, bad);
-	c->cc2 = dup(s->cc2, s->nc * sizeof *s->cc2, bad);
-	c->cc3 = dup(s->cc3, s->nc * sizeof *s->cc3, bad);
+	c->oi = copyof(s->oi, s->no * sizeof *s->oi, bad);
+	c->oj = copyof(s->oj, s->no * sizeof *s->oj, bad);
+	c->ov = copyof(s->ov, s->no * sizeof *s->ov, bad);
+	c->oc1 = copyof(s->oc1, s->no * sizeof *s->oc1, bad);
+	c->oc2 = copyof(s->oc2, s->no * sizeof *s->oc2, bad);
+	c->ci = copyof(s->ci, s->nc * sizeof *s->ci, bad);
+	c->cj = copyof(s->cj, s->nc * sizeof *s->cj, bad);
+	c->ct = copyof(s->ct, s->nc * sizeof *s->ct, bad);
+	c->cc1 = copyof(s->cc1, s->nc * sizeof *s->cc1, bad);
+	c->cc2 = copyof(s->cc2, s->nc * sizeof *s->cc2, bad);
+	c->cc3 = copyof(s->cc3, s->nc * sizeof *s->cc3, bad);
 }
 
 /* A new task on t's env holding all of t's data, parameters and solutions, but
@@ -88,42 +88,42 @@ static ptask *task_copy(JNIEnv *je, ptask *t)
 		memset(c->stream, 0, sizeof c->stream);
 		memset(c->link, 0, sizeof c->link);
 		c->progress = NULL;
-		c->bkc = dup(t->bkc, t->capcon * sizeof *t->bkc, &bad);
-		c->blc = dup(t->blc, t->capcon * sizeof *t->blc, &bad);
-		c->buc = dup(t->buc, t->capcon * sizeof *t->buc, &bad);
+		c->bkc = copyof(t->bkc, t->capcon * sizeof *t->bkc, &bad);
+		c->blc = copyof(t->blc, t->capcon * sizeof *t->blc, &bad);
+		c->buc = copyof(t->buc, t->capcon * sizeof *t->buc, &bad);
 		c->conname = names_dup(t->conname, t->numcon, t->capcon, &bad);
-		c->qcon = dup(t->qcon, t->capcon * sizeof *t->qcon, &bad);
+		c->qcon = copyof(t->qcon, t->capcon * sizeof *t->qcon, &bad);
 		for (i = 0; c->qcon && i < t->numcon; i++)
 			qterms_dup(&c->qcon[i], &t->qcon[i], &bad);
-		c->bkx = dup(t->bkx, t->capvar * sizeof *t->bkx, &bad);
-		c->blx = dup(t->blx, t->capvar * sizeof *t->blx, &bad);
-		c->bux = dup(t->bux, t->capvar * sizeof *t->bux, &bad);
-		c->c = dup(t->c, t->capvar * sizeof *t->c, &bad);
+		c->bkx = copyof(t->bkx, t->capvar * sizeof *t->bkx, &bad);
+		c->blx = copyof(t->blx, t->capvar * sizeof *t->blx, &bad);
+		c->bux = copyof(t->bux, t->capvar * sizeof *t->bux, &bad);
+		c->c = copyof(t->c, t->capvar * sizeof *t->c, &bad);
 		c->varname = names_dup(t->varname, t->numvar, t->capvar, &bad);
-		c->vartype = dup(t->vartype, t->capvar * sizeof *t->vartype, &bad);
-		c->brpri = dup(t->brpri, t->capvar * sizeof *t->brpri, &bad);
-		c->brdir = dup(t->brdir, t->capvar * sizeof *t->brdir, &bad);
-		c->a = dup(t->a, t->capvar * sizeof *t->a, &bad);
+		c->vartype = copyof(t->vartype, t->capvar * sizeof *t->vartype, &bad);
+		c->brpri = copyof(t->brpri, t->capvar * sizeof *t->brpri, &bad);
+		c->brdir = copyof(t->brdir, t->capvar * sizeof *t->brdir, &bad);
+		c->a = copyof(t->a, t->capvar * sizeof *t->a, &bad);
 		for (i = 0; c->a && i < t->numvar; i++) {
-			c->a[i].sub = dup(t->a[i].sub, t->a[i].cap * sizeof *t->a[i].sub, &bad);
-			c->a[i].val = dup(t->a[i].val, t->a[i].cap * sizeof *t->a[i].val, &bad);
+			c->a[i].sub = copyof(t->a[i].sub, t->a[i].cap * sizeof *t->a[i].sub, &bad);
+			c->a[i].val = copyof(t->a[i].val, t->a[i].cap * sizeof *t->a[i].val, &bad);
 		}
 		qterms_dup(&c->qobj, &t->qobj, &bad);
-		c->cones = dup(t->cones, t->capcone * sizeof *t->cones, &bad);
-		for (i = 0; c->cones && i < t->numcone; i++)
-			c->cones[i].mem = dup(t->cones[i].mem, t->cones[i].n * sizeof *t->cones[i].mem, &bad);
-		if (t->sc && (c->sc = dup(t->sc, sizeof *t->sc, &bad)))
+		c->cones = copyof(t->cones, t->capcone * sizeof *t->cones, &bad);
+		for (i = 0; c->cones && i < t->capcone; i++)
+			c->cones[i].mem = i < t->numcone ? copyof(t->cones[i].mem, t->cones[i].n * sizeof *t->cones[i].mem, &bad) : NULL;
+		if (t->sc && (c->sc = copyof(t->sc, sizeof *t->sc, &bad)))
 			sceval_dup(c->sc, t->sc, &bad);
-		c->taskname = strdup_(t->taskname, &bad);
-		c->objname = strdup_(t->objname, &bad);
+		c->taskname = sdup(t->taskname, &bad);
+		c->objname = sdup(t->objname, &bad);
 		for (i = 0; i < 3; i++)
 			sol_dup(&c->sol[i], &t->sol[i], &bad);
-		c->ipar = dup(t->ipar, sym("iparam.max") * sizeof *t->ipar, &bad);
-		c->dpar = dup(t->dpar, sym("dparam.max") * sizeof *t->dpar, &bad);
+		c->ipar = copyof(t->ipar, sym("iparam.max") * sizeof *t->ipar, &bad);
+		c->dpar = copyof(t->dpar, sym("dparam.max") * sizeof *t->dpar, &bad);
 		c->spar = names_dup(t->spar, ns, ns, &bad);
-		c->iinf = dup(t->iinf, sym("iinfitem.max") * sizeof *t->iinf, &bad);
-		c->dinf = dup(t->dinf, sym("dinfitem.max") * sizeof *t->dinf, &bad);
-		c->rdfile = strdup_(t->rdfile, &bad);
+		c->iinf = copyof(t->iinf, sym("iinfitem.max") * sizeof *t->iinf, &bad);
+		c->dinf = copyof(t->dinf, sym("dinfitem.max") * sizeof *t->dinf, &bad);
+		c->rdfile = sdup(t->rdfile, &bad);
 	}
 	if (bad) {
 		outofmemory(t->env);
@@ -370,8 +370,7 @@ static const char *name(char **names, int i)
 JNIEXPORT void JNICALL Java_privelix_Task_sensitivityreport(JNIEnv *je, jobject self, jint w)
 {
 	ptask *t = taskof(je, self);
-	int lo = sym("boundkey.lo"), up = sym("boundkey.up"), fr = sym("boundkey.fr");
-	int i, side, bk;
+	int i, side, b;
 	double r[4];
 	glp_prob *p;
 
@@ -384,9 +383,9 @@ JNIEXPORT void JNICALL Java_privelix_Task_sensitivityreport(JNIEnv *je, jobject 
 	tprint(t, w, "Primal sensitivity of the bounds\n%-6s %-12s %-5s %13s %13s %13s %13s\n",
 		"index", "name", "bound", "left range", "right range", "left price", "right price");
 	for (i = 0; i < t->numcon + t->numvar; i++) {
-		bk = i < t->numcon ? t->bkc[i] : t->bkx[i - t->numcon];
+		b = bkbounds(i < t->numcon ? t->bkc[i] : t->bkx[i - t->numcon]);
 		for (side = 0; side < 2; side++) {
-			if (bk == fr || bk == (side ? lo : up))
+			if (!(b >> side & 1))
 				continue;
 			bound_sens(p, i + 1, side, r);
 			tprint(t, w, "%-6d %-12s %-5s %13g %13g %13g %13g\n", i < t->numcon ? i : i - t->numcon,
@@ -476,28 +475,32 @@ JNIEXPORT void JNICALL Java_privelix_Task_solvewithbasis(JNIEnv *je, jobject sel
 
 /* Feasibility repair. */
 
-static int haslo(int bk)
+/* Constants of the repair, read once (relaxprimal calls relconsts first). */
+static int bk_fr = -1, bk_lo, bk_up, bk_ra, sp_prefix, sp_separator;
+
+static void relconsts(void)
 {
-	return bk == sym("boundkey.lo") || bk == sym("boundkey.ra") || bk == sym("boundkey.fx");
+	if (bk_fr >= 0)
+		return;
+	bk_lo = sym("boundkey.lo");
+	bk_up = sym("boundkey.up");
+	bk_ra = sym("boundkey.ra");
+	sp_prefix = sym("sparam.feasrepair_name_prefix");
+	sp_separator = sym("sparam.feasrepair_name_separator");
+	bk_fr = sym("boundkey.fr");
 }
 
-static int hasup(int bk)
+/* The bound key holding the bounds b (1 lower, 2 upper, as bkbounds gives them). */
+static int boundkey(int b)
 {
-	return bk == sym("boundkey.up") || bk == sym("boundkey.ra") || bk == sym("boundkey.fx");
-}
-
-/* The bound key with the lower (upper) bound when lo (up) is set. */
-static int boundkey(int lo, int up)
-{
-	return sym(lo ? (up ? "boundkey.ra" : "boundkey.lo") : (up ? "boundkey.up" : "boundkey.fr"));
+	return b == 3 ? bk_ra : b == 2 ? bk_up : b == 1 ? bk_lo : bk_fr;
 }
 
 /* prefix + the name of constraint (con) or variable i + separator + end, malloc'd;
    without end, no separator. An unnamed item is called c3 or x3. */
 static char *feasname(ptask *t, int con, int i, const char *end)
 {
-	const char *pre = t->spar[sym("sparam.feasrepair_name_prefix")];
-	const char *sep = *end ? t->spar[sym("sparam.feasrepair_name_separator")] : "";
+	const char *pre = t->spar[sp_prefix], *sep = *end ? t->spar[sp_separator] : "";
 	const char *item = con ? t->conname[i] : t->varname[i];
 	char own[32], *s;
 
@@ -509,17 +512,11 @@ static char *feasname(ptask *t, int con, int i, const char *end)
 	return s;
 }
 
-/* Sets up new variable j of r: 0 <= x_j, continuous, with no cost, named s. */
+/* New slots hold a fixed variable and a free constraint (task_room). */
 static void newvar(ptask *r, int j, char *s)
 {
-	r->bkx[j] = sym("boundkey.lo");
-	r->blx[j] = 0;
+	r->bkx[j] = bk_lo;
 	r->bux[j] = INF;
-	r->c[j] = 0;
-	r->vartype[j] = sym("variabletype.type_cont");
-	r->brpri[j] = 0;
-	r->brdir[j] = sym("branchdir.free");
-	memset(&r->a[j], 0, sizeof r->a[j]);
 	r->varname[j] = s;
 }
 
@@ -528,69 +525,67 @@ static void newcon(ptask *r, int i, int bk, double lb, double ub, char *s)
 	r->bkc[i] = bk;
 	r->blc[i] = lb;
 	r->buc[i] = ub;
-	if (r->qcon)
-		memset(&r->qcon[i], 0, sizeof r->qcon[i]);
 	r->conname[i] = s;
 }
 
+/* The bounds of item i (constraints first; 1 lower, 2 upper) that get an elastic
+   variable: those whose weight in w (wlc, wuc, wlx, wux) is >= 0. */
+static int elastic(ptask *r, double **w, int m, int i)
+{
+	int con = i < m, k = con ? i : i - m, b = bkbounds(con ? r->bkc[k] : r->bkx[k]);
+
+	return ((b & 1) && w[2 * !con][k] >= 0) | ((b & 2) && w[2 * !con + 1][k] >= 0) << 1;
+}
+
 /* Adds to r (a copy of a task with m constraints and n variables) an elastic
-   variable for each bound whose weight w[0..3] (wlc, wuc, wlx, wux) is >= 0, a
-   constraint per variable whose bounds are relaxed, and the variable and constraint
-   that sum the weighted violations. Returns the index of that variable, -1 when
-   out of memory. */
+   variable for each bound that elastic() gives, a constraint for each variable with
+   a relaxed bound, and the variable and constraint that sum the weighted
+   violations. Returns the index of that variable, -1 when out of memory. */
 static int relax(ptask *r, double **w)
 {
-	int m = r->numcon, n = r->numvar, ne = 0, nrow = 1, i, side, v, row, any;
+	int m = r->numcon, n = r->numvar, ne = 0, nrow = 1, i, k, e, b, side, v, row, sum;
 	const char *ends[2] = { "lo", "up" };
 	const char *wname = r->spar[sym("sparam.feasrepair_name_wsumviol")];
 
 	for (i = 0; i < m + n; i++) {
-		int bk = i < m ? r->bkc[i] : r->bkx[i - m];
-
-		any = 0;
-		for (side = 0; side < 2; side++)
-			if ((side ? hasup(bk) : haslo(bk)) && w[2 * (i >= m) + side][i < m ? i : i - m] >= 0)
-				ne++, any = 1;
-		nrow += i >= m && any;
+		e = elastic(r, w, m, i);
+		ne += (e & 1) + (e >> 1);
+		nrow += i >= m && e;
 	}
 	if (!task_room(r, m + nrow, n + ne + 1))
 		return -1;
-	r->maxcon = r->maxcon > m + nrow ? r->maxcon : m + nrow;
-	r->maxvar = r->maxvar > n + ne + 1 ? r->maxvar : n + ne + 1;
 	r->numcon = m + nrow;
 	r->numvar = n + ne + 1;
-	newcon(r, m + nrow - 1, sym("boundkey.fx"), 0, 0, xstrdup(wname));
+	sum = m + nrow - 1;
+	newcon(r, sum, sym("boundkey.fx"), 0, 0, xstrdup(wname));
 	newvar(r, n + ne, xstrdup(wname));
-	r->bkx[n + ne] = sym("boundkey.fr");
+	r->bkx[n + ne] = bk_fr;
 	r->blx[n + ne] = -INF;
-	if (!setaij(r, m + nrow - 1, n + ne, 1))
+	if (!setaij(r, sum, n + ne, 1))
 		return -1;
 	for (i = 0, v = n, row = m; i < m + n; i++) {
-		int con = i < m, k = con ? i : i - m, bk = con ? r->bkc[k] : r->bkx[k], keep[2];
-
-		for (side = 0, any = 0; side < 2; side++) {
-			keep[side] = !(side ? hasup(bk) : haslo(bk)) || w[2 * !con + side][k] < 0;
-			any |= !keep[side];
-		}
-		if (!any)
+		if (!(e = elastic(r, w, m, i)))
 			continue;
-		if (!con) {
-			newcon(r, row, bk, r->blx[k], r->bux[k], feasname(r, 0, k, ""));
-			r->bkx[k] = boundkey(keep[0] && haslo(bk), keep[1] && hasup(bk));
+		k = i < m ? i : i - m;
+		if (i >= m) {
+			b = bkbounds(r->bkx[k]) & ~e;
+			newcon(r, row, r->bkx[k], r->blx[k], r->bux[k], feasname(r, 0, k, ""));
+			r->bkx[k] = boundkey(b);
 			if (!setaij(r, row, k, 1))
 				return -1;
 		}
 		for (side = 0; side < 2; side++) {
-			if (keep[side])
+			if (!(e >> side & 1))
 				continue;
-			newvar(r, v, feasname(r, con, k, ends[side]));
-			if (!setaij(r, con ? k : row, v, side ? -1 : 1)
-			    || !setaij(r, m + nrow - 1, v, -w[2 * !con + side][k]))
+			newvar(r, v, feasname(r, i < m, k, ends[side]));
+			if (!setaij(r, i < m ? k : row, v, side ? -1 : 1) || !setaij(r, sum, v, -w[2 * (i >= m) + side][k]))
 				return -1;
 			v++;
 		}
-		row += !con;
+		row += i >= m;
 	}
+	if (r->maxanz < task_nanz(r))
+		r->maxanz = task_nanz(r);
 	task_undefsol(r);
 	return n + ne;
 }
@@ -598,12 +593,11 @@ static int relax(ptask *r, double **w)
 /* The value of variable j in r's first defined solution (itg, bas, itr). */
 static double solved(ptask *r, int j)
 {
-	const char *order[3] = { "soltype.itg", "soltype.bas", "soltype.itr" };
-	int k;
+	int order[3] = { sym("soltype.itg"), sym("soltype.bas"), sym("soltype.itr") }, k;
 
 	for (k = 0; k < 3; k++)
-		if (r->sol[sym(order[k])].def)
-			return r->sol[sym(order[k])].xx[j];
+		if (r->sol[order[k]].def)
+			return r->sol[order[k]].xx[j];
 	return 0;
 }
 
@@ -616,6 +610,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_relaxprimal(JNIEnv *je, jobject self, 
 	double *w[4], *c, cfix;
 	qterms q;
 
+	relconsts();
 	if (shortin(je, wlc, m, "relaxprimal", "wlc") || shortin(je, wuc, m, "relaxprimal", "wuc")
 	    || shortin(je, wlx, n, "relaxprimal", "wlx") || shortin(je, wux, n, "relaxprimal", "wux")
 	    || !(r = task_copy(je, t)))
@@ -726,11 +721,10 @@ JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jo
 
 static int optimal(ptask *t)
 {
-	int k;
+	int opt = sym("solsta.optimal"), intopt = sym("solsta.integer_optimal"), k;
 
 	for (k = 0; k < 3; k++)
-		if (t->sol[k].def && (t->sol[k].solsta == sym("solsta.optimal")
-		    || t->sol[k].solsta == sym("solsta.integer_optimal")))
+		if (t->sol[k].def && (t->sol[k].solsta == opt || t->sol[k].solsta == intopt))
 			return 1;
 	return 0;
 }
@@ -738,7 +732,8 @@ static int optimal(ptask *t)
 JNIEXPORT void JNICALL Java_privelix_Task_optimizeconcurrent(JNIEnv *je, jobject self, jobjectArray tasks)
 {
 	ptask *t = taskof(je, self), *win = NULL, **all;
-	int n = length(je, tasks), k, s, bad = 0;
+	int n = length(je, tasks), k, s, bad = 0, fastest = sym("iinfitem.concurrent_fastest_optimizer");
+	int opt = sym("iparam.optimizer");
 
 	if (!(all = malloc((n + 1) * sizeof *all))) {
 		outofmemory(t->env);
@@ -757,7 +752,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_optimizeconcurrent(JNIEnv *je, jobject
 			win = all[k];
 	}
 	for (k = 0; win && k <= n; k++) {
-		all[k]->iinf[sym("iinfitem.concurrent_fastest_optimizer")] = win->ipar[sym("iparam.optimizer")];
+		all[k]->iinf[fastest] = win->ipar[opt];
 		for (s = 0; s < 3 && all[k] != win; s++) {
 			sol_free(&all[k]->sol[s]);
 			sol_dup(&all[k]->sol[s], &win->sol[s], &bad);
