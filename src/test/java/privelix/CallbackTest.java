@@ -51,7 +51,7 @@ class CallbackTest {
 		t.set_Progress(p);
 		t.putintparam(Env.iparam.optimizer, Env.optimizertype.intpnt);
 		assertEquals(Env.rescode.ok, trm(t));
-		assertEquals(List.of(begin_intpnt, end_intpnt, begin_simplex, end_simplex),
+		assertEquals(List.of(begin_intpnt, end_intpnt, begin_primal_simplex, end_primal_simplex),
 			p.codes.stream().filter(c -> c <= end_simplex_network_detect).toList());
 		int n = p.codes.size();
 		t.set_Progress(stop);
