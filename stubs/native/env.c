@@ -504,6 +504,8 @@ JNIEXPORT void JNICALL Java_privelix_Env_deleteEnv(JNIEnv *je, jclass cls, jlong
 {
 	penv *e = (penv *)ptr;
 
+	unregister(&e->ctrlc);
+	unregister(&e->exit);
 	e->deleted = 1;
 	env_release(e);
 }
