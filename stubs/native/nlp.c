@@ -479,6 +479,7 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 			eval_f, eval_g, eval_grad_f, eval_jac_g, eval_h);
 		if (ip) {
 			AddIpoptStrOption(ip, "sb", "yes");
+			AddIpoptStrOption(ip, "fixed_variable_treatment", "make_constraint");
 			AddIpoptIntOption(ip, "print_level", 0);
 			AddIpoptIntOption(ip, "max_iter", t->ipar[sym("iparam.intpnt_max_iterations")]);
 			if (t->ipar[sym("iparam.log")] > 0 && (fd = mkstemp(logname)) >= 0) {

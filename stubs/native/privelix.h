@@ -193,5 +193,9 @@ int optimize_mip(JNIEnv *je, ptask *t);
 int optimize_nlp(JNIEnv *je, ptask *t);
 /* 0 when the Q terms are convex as DESIGN.md asks, else throws. */
 int convexity(JNIEnv *je, ptask *t);
+/* The objective's Q and SCeval terms at x (primalobj adds them); what dualobj adds
+   for all the Q and SCeval terms at x with duals y. */
+double nl_obj(ptask *t, const double *x);
+double nl_dual(ptask *t, const double *x, const double *y);
 
 #endif

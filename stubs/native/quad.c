@@ -497,11 +497,14 @@ JNIEXPORT jlong JNICALL Java_privelix_Task__1_1putSCeval(JNIEnv *je, jobject sel
 	return (jlong)s;
 }
 
+/* Frees the task's SCeval data. A handle that is not the task's is stale: a
+   putSCeval that failed after Java had cleared it left it in schandle. */
 JNIEXPORT void JNICALL Java_privelix_Task__1_1clearSCeval(JNIEnv *je, jobject self, jlong taskptr, jlong handle)
 {
 	ptask *t = (ptask *)taskptr;
 
-	if (t->sc == (sceval *)handle)
+	if (t->sc == (sceval *)handle) {
+		sc_free(t->sc);
 		t->sc = NULL;
-	sc_free((sceval *)handle);
+	}
 }

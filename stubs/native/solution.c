@@ -50,10 +50,10 @@ int sol_check(JNIEnv *je, ptask *t, int which)
 	return 0;
 }
 
-/* The linear part, c'x + cfix; nlp.c adds the Q and SCeval terms. */
+/* c'x + cfix and the Q and SCeval terms (nlp.c). */
 double primalobj(ptask *t, solution *s)
 {
-	double v = t->cfix;
+	double v = t->cfix + nl_obj(t, s->xx);
 	int j;
 
 	for (j = 0; j < t->numvar; j++)
@@ -61,10 +61,10 @@ double primalobj(ptask *t, solution *s)
 	return v;
 }
 
-/* The linear part: each bound times its multiplier, plus cfix. */
+/* Each bound times its multiplier, plus cfix and the Q and SCeval terms (nlp.c). */
 double dualobj(ptask *t, solution *s)
 {
-	double v = t->cfix;
+	double v = t->cfix + nl_dual(t, s->xx, s->y);
 	int i, j, b;
 
 	for (i = 0; i < t->numcon; i++) {
