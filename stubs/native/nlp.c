@@ -13,12 +13,12 @@ static pthread_mutex_t ipoptlock = PTHREAD_MUTEX_INITIALIZER;
 typedef struct nlp {
 	ptask *t;
 	double s, start, maxtime, pfeas, dfeas;
-	int stop, iter, imcode;
+	int stop, iter;
 } nlp;
 
 /* Constants, read once. */
 static struct {
-	int lo, up, fx, fr, ra, ent, exp, log, rquad, fix, low, upr, bas;
+	int lo, up, fx, fr, ra, ent, exp, log, rquad, fix, low, upr, bas, im;
 } K;
 static pthread_once_t once = PTHREAD_ONCE_INIT;
 
@@ -37,6 +37,7 @@ static void readcodes(void)
 	K.low = sym("stakey.low");
 	K.upr = sym("stakey.upr");
 	K.bas = sym("stakey.bas");
+	K.im = sym("callbackcode.im_intpnt");
 }
 
 /* An entry of the Jacobian or Hessian, its place into r, c and its value into
@@ -303,7 +304,7 @@ static Bool intermediate(Index mode, Index iter, Number obj, Number pfeas, Numbe
 	p->pfeas = pfeas;
 	p->dfeas = dfeas;
 	if (!p->stop)
-		p->stop = progress(p->t, p->imcode);
+		p->stop = progress(p->t, K.im);
 	if (!p->stop && p->maxtime >= 0 && now() - p->start > p->maxtime)
 		p->stop = sym("rescode.trm_max_time");
 	return !p->stop;
@@ -425,16 +426,49 @@ static int response(nlp *p, int status)
 	}
 }
 
+/* Runs Ipopt from x within bounds xl, xu and gl, gu; returns its status with its
+   point, constraints and multipliers in x, g, lam, zl, zu. Its output goes to
+   the log stream while iparam.log is on. */
+static int ipopt(nlp *p, double *xl, double *xu, double *gl, double *gu, double *x, double *g,
+	double *lam, double *zl, double *zu)
+{
+	ptask *t = p->t;
+	char name[] = "/tmp/privelix-ipopt-XXXXXX";
+	int status = Internal_Error, logged = 0, fd;
+	IpoptProblem ip;
+	double obj;
+
+	pthread_mutex_lock(&ipoptlock);
+	ip = CreateIpoptProblem(t->numvar, xl, xu, t->numcon + t->numcone, gl, gu, jac(t, NULL, NULL, NULL, NULL),
+		hess(t, p->s, NULL, 0, NULL, NULL, NULL, NULL), 0, eval_f, eval_g, eval_grad_f, eval_jac_g, eval_h);
+	if (ip) {
+		AddIpoptStrOption(ip, "sb", "yes");
+		AddIpoptStrOption(ip, "fixed_variable_treatment", "make_constraint");
+		AddIpoptIntOption(ip, "print_level", 0);
+		AddIpoptIntOption(ip, "max_iter", t->ipar[sym("iparam.intpnt_max_iterations")]);
+		if (t->ipar[sym("iparam.log")] > 0 && (fd = mkstemp(name)) >= 0) {
+			close(fd);
+			logged = 1;
+			OpenIpoptOutputFile(ip, name, 5);
+		}
+		SetIntermediateCallback(ip, intermediate);
+		status = IpoptSolve(ip, x, g, &obj, lam, zl, zu, p);
+		FreeIpoptProblem(ip);
+	}
+	pthread_mutex_unlock(&ipoptlock);
+	if (logged)
+		copylog(t, name);
+	tprint(t, 0, "Ipopt return status %d after %d iterations\n", status, p->iter);
+	return status;
+}
+
 /* Solves the task through Ipopt into solution itr. Cone heads get lower bound
    0 and each cone a constraint >= 0 after the task's constraints. */
 int optimize_nlp(JNIEnv *je, ptask *t)
 {
-	int n = t->numvar, m = t->numcon + t->numcone, i, k, status = Internal_Error, cones = t->numcone > 0;
-	int logged = 0, fd;
-	double *xl, *xu, *x, *zl, *zu, *gl, *gu, *g, *lam, obj;
-	char logname[] = "/tmp/privelix-ipopt-XXXXXX";
+	int n = t->numvar, m = t->numcon + t->numcone, i, k, status = User_Requested_Stop, cones = t->numcone > 0;
+	double *xl, *xu, *x, *zl, *zu, *gl, *gu, *g, *lam;
 	clock_t c0 = clock();
-	IpoptProblem ip;
 	solution *s;
 	nlp p = { t, t->objsense == sym("objsense.maximize") ? -1 : 1 };
 
@@ -466,39 +500,14 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 			xl[e->mem[k]] = fmax(xl[e->mem[k]], 0);
 	}
 	startpoint(t, xl, xu, x);
+	gval(t, x, g);
 	tprint(t, 0, "Interior-point optimizer (Ipopt): %d constraints, %d cones, %d variables\n",
 		t->numcon, t->numcone, n);
-	p.imcode = sym("callbackcode.im_intpnt");
 	p.stop = progress(t, sym(cones ? "callbackcode.begin_conic" : "callbackcode.begin_intpnt"));
 	p.start = now();
 	p.maxtime = t->dpar[sym("dparam.optimizer_max_time")];
-	if (!p.stop) {
-		pthread_mutex_lock(&ipoptlock);
-		ip = CreateIpoptProblem(n, xl, xu, m, gl, gu, jac(t, NULL, NULL, NULL, NULL),
-			hess(t, p.s, NULL, 0, NULL, NULL, NULL, NULL), 0,
-			eval_f, eval_g, eval_grad_f, eval_jac_g, eval_h);
-		if (ip) {
-			AddIpoptStrOption(ip, "sb", "yes");
-			AddIpoptStrOption(ip, "fixed_variable_treatment", "make_constraint");
-			AddIpoptIntOption(ip, "print_level", 0);
-			AddIpoptIntOption(ip, "max_iter", t->ipar[sym("iparam.intpnt_max_iterations")]);
-			if (t->ipar[sym("iparam.log")] > 0 && (fd = mkstemp(logname)) >= 0) {
-				close(fd);
-				logged = 1;
-				OpenIpoptOutputFile(ip, logname, 5);
-			}
-			SetIntermediateCallback(ip, intermediate);
-			status = IpoptSolve(ip, x, g, &obj, lam, zl, zu, &p);
-			FreeIpoptProblem(ip);
-		}
-		pthread_mutex_unlock(&ipoptlock);
-		if (logged)
-			copylog(t, logname);
-	}
-	if (p.stop && status == Internal_Error) {
-		status = User_Requested_Stop;
-		gval(t, x, g);
-	}
+	if (!p.stop)
+		status = ipopt(&p, xl, xu, gl, gu, x, g, lam, zl, zu);
 	s = putsol(t, &p, status, xl, x, g, lam, zl, zu);
 	progress(t, sym(cones ? "callbackcode.end_conic" : "callbackcode.end_intpnt"));
 	free(xl);
@@ -510,8 +519,6 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 		t->dinf[sym("dinfitem.intpnt_cputime")] = (double)(clock() - c0) / CLOCKS_PER_SEC;
 		t->dinf[sym("dinfitem.intpnt_realtime")] = now() - p.start;
 		t->iinf[sym("iinfitem.intpnt_iter")] = p.iter;
-		tprint(t, 0, "Ipopt status %d; primal objective %.8g, dual objective %.8g\n", status,
-			primalobj(t, s), dualobj(t, s));
 	}
 	return response(&p, status);
 }
