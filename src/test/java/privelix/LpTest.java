@@ -11,7 +11,7 @@ class LpTest {
     Env env;
 
     /* Constraints a x, then variables, bounded by bk, bl, bu. */
-    Task task(int sense, double[] c, double[][] a, int[] bk, double[] bl, double[] bu) throws Exception {
+    Task task(int sense, double[] c, double[][] a, int[] bk, double[] bl, double[] bu) throws Throwable {
         env = new Env();
         Task t = new Task(env, 0, 0);
         int m = a.length, n = c.length;
@@ -29,7 +29,7 @@ class LpTest {
     }
 
     /* Maximize 3 x0 + 2 x1 (s 1), or minimize -3 x0 - 2 x1 (s -1). */
-    Task lp(double s) throws Exception {
+    Task lp(double s) throws Throwable {
         return task(s > 0 ? MAX : Env.objsense.minimize, new double[] {3 * s, 2 * s},
             new double[][] {{1, 1}, {1, 3}}, new int[] {UP, UP, RA, LO},
             new double[] {-INF, -INF, 0, 0}, new double[] {4, 7, 3, INF});
@@ -44,17 +44,17 @@ class LpTest {
         assertEquals(code, assertThrows(Error.class, call).code);
     }
 
-    int[] status(Task t, int which) throws Exception {
+    int[] status(Task t, int which) throws Throwable {
         int[] p = {-1}, s = {-1};
         t.getsolutionstatus(which, p, s);
         return new int[] {p[0], s[0]};
     }
 
     @Test
-    void eachOptimizerSolvesTheLpForBothSenses() throws Exception {
+    void eachOptimizerSolvesTheLpForBothSenses() throws Throwable {
         for (double s = 1; s >= -1; s -= 2)
             for (int opt : new int[] {Env.optimizertype.free, Env.optimizertype.intpnt,
-                    Env.optimizertype.primal_simplex, Env.optimizertype.dual_simplex}) {
+                    Env.optimizertype.primal_simplex, Env.optimizertype.dual_simplex, Env.optimizertype.free_simplex}) {
                 Task t = lp(s);
                 t.putintparam(Env.iparam.optimizer, opt);
                 int[] trm = {-1}, skc = new int[2], skx = new int[2], def = {-1};
@@ -88,21 +88,25 @@ class LpTest {
     }
 
     @Test
-    void infeasibleAndUnboundedLps() throws Exception {
-        Task t = task(Env.objsense.minimize, new double[2], new double[][] {{1, 1}},
-            new int[] {LO, RA, RA}, new double[] {5, 0, 0}, new double[] {INF, 1, 1});
-        t.optimize();
-        assertArrayEquals(new int[] {Env.prosta.prim_infeas, Env.solsta.prim_infeas_cer}, status(t, BAS));
-        done(t);
-        t = task(MAX, new double[] {1, 0}, new double[][] {{1, -1}},
-            new int[] {UP, LO, LO}, new double[] {-INF, 0, 0}, new double[] {1, INF, INF});
-        t.optimize();
-        assertArrayEquals(new int[] {Env.prosta.dual_infeas, Env.solsta.dual_infeas_cer}, status(t, BAS));
-        done(t);
+    void infeasibleAndUnboundedLps() throws Throwable {
+        for (int opt : new int[] {Env.optimizertype.free, Env.optimizertype.dual_simplex}) {
+            Task t = task(Env.objsense.minimize, new double[2], new double[][] {{1, 1}},
+                new int[] {LO, RA, RA}, new double[] {5, 0, 0}, new double[] {INF, 1, 1});
+            t.putintparam(Env.iparam.optimizer, opt);
+            t.optimize();
+            assertArrayEquals(new int[] {Env.prosta.prim_infeas, Env.solsta.prim_infeas_cer}, status(t, BAS));
+            done(t);
+            t = task(MAX, new double[] {1, 0}, new double[][] {{1, -1}},
+                new int[] {UP, LO, LO}, new double[] {-INF, 0, 0}, new double[] {1, INF, INF});
+            t.putintparam(Env.iparam.optimizer, opt);
+            t.optimize();
+            assertArrayEquals(new int[] {Env.prosta.dual_infeas, Env.solsta.dual_infeas_cer}, status(t, BAS));
+            done(t);
+        }
     }
 
     @Test
-    void solutionErrors() throws Exception {
+    void solutionErrors() throws Throwable {
         Task t = lp(1);
         double[] one = new double[1];
         code(Env.rescode.err_undef_solution, () -> t.getprimalobj(BAS, one));
@@ -111,11 +115,13 @@ class LpTest {
         ArrayLengthException e = assertThrows(ArrayLengthException.class, () ->
             t.getsolution(BAS, null, null, null, null, null, null, one, null, null, null, null, null, null));
         assertEquals("getsolution xx", e._func_name + " " + e._parm_name);
+        t.putintparam(Env.iparam.optimizer, Env.optimizertype.conic);
+        code(Env.rescode.err_inv_optimizer, () -> t.optimize());
         done(t);
     }
 
     @Test
-    void changedSolutionsAndInfoItems() throws Exception {
+    void changedSolutionsAndInfoItems() throws Throwable {
         Task t = lp(1);
         int[] i = {-1};
         double[] v = new double[9];
@@ -147,7 +153,7 @@ class LpTest {
     }
 
     @Test
-    void namesOfConstants() throws Exception {
+    void namesOfConstants() throws Throwable {
         Task t = lp(1);
         StringBuffer sb = new StringBuffer("old");
         int[] sk = {-1};
