@@ -55,6 +55,12 @@ class NlpTest {
 		return v[0];
 	}
 
+	int type() throws Throwable {
+		int[] v = {0};
+		t.getprobtype(v);
+		return v[0];
+	}
+
 	static int code(Executable e) {
 		return assertThrows(Error.class, e).code;
 	}
@@ -84,11 +90,13 @@ class NlpTest {
 		near(d(-1), y);
 		near(d(1), suc);
 		assertEquals(-4.5, obj(false), 1e-5);
+		assertEquals(Env.problemtype.qo, type());
 		task(1, -1, -1).putqconk(0, ij(0, 1), ij(0, 1), d(2, 2));
 		t.putbound(C, 0, up, 0, 1);
 		t.optimize();
 		near(d(0.70711, 0.70711), xx);
 		assertEquals(-1.41421, obj(false), 1e-5);
+		assertEquals(Env.problemtype.qcqo, type());
 		t.putqconk(0, ij(0, 1), ij(0, 1), d(-2, 2));
 		assertEquals(Env.rescode.err_con_q_not_psd, code(t::checkconvexity));
 	}
@@ -106,6 +114,9 @@ class NlpTest {
 		t.putbound(V, 2, fx, 2, 2);
 		t.optimize();
 		near(d(2), xx);
+		assertEquals(Env.problemtype.conic, type());
+		t.putqobj(ij(0), ij(0), d(1));
+		assertEquals(Env.problemtype.mixed, type());
 	}
 
 	@Test
@@ -115,6 +126,7 @@ class NlpTest {
 		near(d(0, 1), xx);
 		assertEquals(2, obj(false), 1e-5);
 		assertEquals(2, obj(true), 1e-5);
+		assertEquals(Env.problemtype.geco, type());
 		task(1, -1).putSCeval(null, null, null, null, null, ij(0), ij(0), ij(EXP), d(1), d(1), d(0));
 		t.putbound(C, 0, up, 0, 2);
 		t.optimize();
