@@ -161,6 +161,21 @@ JNIEXPORT void JNICALL Java_privelix_Task_getnumqobjnz(JNIEnv *je, jobject self,
 	setint(je, numqonz, taskof(je, self)->qobj.n);
 }
 
+/* 1 after throwing err_qcon_upper_triangle when an entry (i, j) of the Q of
+   constraint c[k] (or k0 when c is NULL) is above the diagonal. */
+static int upper(JNIEnv *je, ptask *t, int n, const int *i, const int *j, const int *c, int k0)
+{
+	int k;
+
+	for (k = 0; k < n; k++)
+		if (j[k] > i[k]) {
+			terr(je, t, "err_qcon_upper_triangle", "entry (%d, %d) of Q of constraint %d is above the diagonal",
+				i[k], j[k], c ? c[k] : k0);
+			return 1;
+		}
+	return 0;
+}
+
 /* Replaces Q of every constraint by the triplets given (qcsubk the constraints). */
 JNIEXPORT void JNICALL Java_privelix_Task_putqcon(JNIEnv *je, jobject self, jintArray qcsubk,
 	jintArray qcsubi, jintArray qcsubj, jdoubleArray qcval)
@@ -171,16 +186,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqcon(JNIEnv *je, jobject self, jint
 
 	if (qread(je, t, "putqcon", "qc", qcsubi, qcsubj, qcval, n, &i, &j, &v)) {
 		c = getints(je, qcsubk, n);
-		for (k = 0; k < n; k++)
-			if (c[k] < 0 || c[k] >= t->numcon) {
-				idxerr(je, "putqcon", "qcsubk");
-				break;
-			} else if (j[k] > i[k]) {
-				terr(je, t, "err_qcon_upper_triangle", "entry (%d, %d) of Q of constraint %d is above the diagonal",
-					i[k], j[k], c[k]);
-				break;
-			}
-		if (k == n) {
+		for (k = 0; k < n && c[k] >= 0 && c[k] < t->numcon; k++)
+			;
+		if (k < n)
+			idxerr(je, "putqcon", "qcsubk");
+		else if (!upper(je, t, n, i, j, c, 0)) {
 			for (k = 0; k < t->numcon; k++)
 				t->qcon[k].n = 0;
 			for (k = 0; k < n && qadd(je, t, &t->qcon[c[k]], i[k], j[k], v[k]); k++)
@@ -206,19 +216,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqconk(JNIEnv *je, jobject self, jin
 		terr(je, t, "err_index", "invalid constraint index %d", c);
 		return;
 	}
-	if (qread(je, t, "putqconk", "qc", qcsubi, qcsubj, qcval, n, &i, &j, &v)) {
-		for (k = 0; k < n; k++)
-			if (j[k] > i[k]) {
-				terr(je, t, "err_qcon_upper_triangle", "entry (%d, %d) of Q of constraint %d is above the diagonal",
-					i[k], j[k], c);
-				break;
-			}
-		if (k == n) {
-			t->qcon[c].n = 0;
-			for (k = 0; k < n && qadd(je, t, &t->qcon[c], i[k], j[k], v[k]); k++)
-				;
-			qroom(t);
-		}
+	if (qread(je, t, "putqconk", "qc", qcsubi, qcsubj, qcval, n, &i, &j, &v) && !upper(je, t, n, i, j, NULL, c)) {
+		t->qcon[c].n = 0;
+		for (k = 0; k < n && qadd(je, t, &t->qcon[c], i[k], j[k], v[k]); k++)
+			;
+		qroom(t);
 	}
 	free(i);
 	free(j);
