@@ -319,7 +319,7 @@ int optimize(JNIEnv *je, ptask *t)
 	sol_info(t);
 	sol_summary(t, 0);
 	tprint(t, 0, "Optimizer terminated: %s, %.3f s\n", symfield("rescode", r), now() - real);
-	return r;
+	return sol_files(je, t) ? -1 : r;
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_optimize(JNIEnv *je, jobject self)

@@ -165,6 +165,8 @@ double primalobj(ptask *t, solution *s);
 double dualobj(ptask *t, solution *s);
 /* The field of the constant of class cls holding v ("ra" for boundkey 4), or NULL. */
 const char *symfield(const char *cls, int v);
+/* The value of the constant named name ("stakey.bas"), or -1 when there is none. */
+int symfind(const char *name);
 /* Which bounds bound key bk holds: 1 the lower, 2 the upper, 3 both, 0 none. */
 int bkbounds(int bk);
 /* Fills the info items of the three solutions; writes each defined one's statuses,
@@ -185,6 +187,10 @@ void glp_hook_end(void);
 /* optimize, optimize_mip, optimize_nlp return the response (rescode.ok or a trm_
    code), or -1 after throwing. */
 int optimize(JNIEnv *je, ptask *t);
+
+/* file.c: writes the solutions that sparam.itr_sol_file_name, bas_sol_file_name
+   and int_sol_file_name name; 1 after throwing. */
+int sol_files(JNIEnv *je, ptask *t);
 
 /* mip.c */
 int optimize_mip(JNIEnv *je, ptask *t);

@@ -13,7 +13,7 @@ const char *symfield(const char *cls, int v)
 }
 
 /* The value of the constant named name, or -1 when there is none. */
-static int symfind(const char *name)
+int symfind(const char *name)
 {
 	int i, v;
 
