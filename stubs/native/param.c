@@ -50,24 +50,12 @@ static int count(int k)
 	return max[k];
 }
 
-/* 1 and the value of the constant called name, from the whole symbol table; 0 when
-   there is none. */
-static int lookup(const char *name, int *value)
-{
-	int i, n = symcount();
-
-	for (i = 0; i < n; i++)
-		if (!strcmp(symat(i, value), name))
-			return 1;
-	return 0;
-}
-
 /* The kind and code of a parameter's name ("iparam.log"); 0 when it is none. */
 static int parname(const char *name, int *k, int *code)
 {
 	for (*k = 0; *k < 3; (*k)++)
 		if (!strncmp(name, kinds[*k], 6) && name[6] == '.')
-			return lookup(name, code);
+			return (*code = symfind(name)) >= 0;
 	return 0;
 }
 
@@ -95,7 +83,7 @@ static int settext(ptask *t, int k, int code, const char *text)
 	l = strtol(text, &end, 10);
 	if (end != text && !*end)
 		v = l;
-	else if (!lookup(text, &v))
+	else if ((v = symfind(text)) < 0)
 		return 0;
 	t->ipar[code] = v;
 	return 1;

@@ -150,6 +150,8 @@ int task_probtype(ptask *t);
 double aij(ptask *t, int i, int j);
 int setaij(ptask *t, int i, int j, double v);
 void setname(char **names, int i, const char *s);
+/* Frees SCeval terms (NULL too). */
+void sc_free(sceval *s);
 /* Defines solution which (soltype) for the task's current sizes, zeroed, statuses unknown. */
 solution *sol_new(ptask *t, int which);
 void sol_free(solution *s);

@@ -424,24 +424,6 @@ JNIEXPORT void JNICALL Java_privelix_Task_getmaxnumcone(JNIEnv *je, jobject self
 
 /* SCeval data: the handle is the sceval the task holds. */
 
-static void sc_free(sceval *s)
-{
-	if (!s)
-		return;
-	free(s->oi);
-	free(s->oj);
-	free(s->ov);
-	free(s->oc1);
-	free(s->oc2);
-	free(s->ci);
-	free(s->cj);
-	free(s->ct);
-	free(s->cc1);
-	free(s->cc2);
-	free(s->cc3);
-	free(s);
-}
-
 /* 1 when each of the n codes in a is a valid index below max (an scopr when max is 0). */
 static int scok(const int *a, int n, int max)
 {

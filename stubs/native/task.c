@@ -74,7 +74,7 @@ static void var_free(ptask *t, int j)
 	free(t->a[j].val);
 }
 
-static void sc_free(sceval *s)
+void sc_free(sceval *s)
 {
 	if (!s)
 		return;
