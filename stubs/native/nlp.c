@@ -466,7 +466,7 @@ static int ipopt(nlp *p, double *xl, double *xu, double *gl, double *gu, double 
    0 and each cone a constraint >= 0 after the task's constraints. */
 int optimize_nlp(JNIEnv *je, ptask *t)
 {
-	int n = t->numvar, m = t->numcon + t->numcone, i, k, status = User_Requested_Stop, cones = t->numcone > 0;
+	int n = t->numvar, m = t->numcon + t->numcone, i, k, status = User_Requested_Stop, cones = t->numcone > 0, r, e;
 	double *xl, *xu, *x, *zl, *zu, *gl, *gu, *g, *lam;
 	clock_t c0 = clock();
 	solution *s;
@@ -509,7 +509,7 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 	if (!p.stop)
 		status = ipopt(&p, xl, xu, gl, gu, x, g, lam, zl, zu);
 	s = putsol(t, &p, status, xl, x, g, lam, zl, zu);
-	progress(t, sym(cones ? "callbackcode.end_conic" : "callbackcode.end_intpnt"));
+	e = progress(t, sym(cones ? "callbackcode.end_conic" : "callbackcode.end_intpnt"));
 	free(xl);
 	if (s) {
 		t->dinf[sym("dinfitem.intpnt_primal_obj")] = primalobj(t, s);
@@ -520,7 +520,8 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 		t->dinf[sym("dinfitem.intpnt_realtime")] = now() - p.start;
 		t->iinf[sym("iinfitem.intpnt_iter")] = p.iter;
 	}
-	return response(&p, status);
+	r = response(&p, status);
+	return r == sym("rescode.ok") && e ? e : r;
 }
 
 /* Cholesky of w Q over the variables Q names, shifted by a small multiple of its
