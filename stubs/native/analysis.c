@@ -476,24 +476,16 @@ JNIEXPORT void JNICALL Java_privelix_Task_solvewithbasis(JNIEnv *je, jobject sel
 /* Feasibility repair. */
 
 /* Constants of the repair, read once (relaxprimal calls relconsts first). */
-static int bk_fr = -1, bk_lo, bk_up, bk_ra, sp_prefix, sp_separator;
+static int bk_fr = -1, bk_lo, sp_prefix, sp_separator;
 
 static void relconsts(void)
 {
 	if (bk_fr >= 0)
 		return;
 	bk_lo = sym("boundkey.lo");
-	bk_up = sym("boundkey.up");
-	bk_ra = sym("boundkey.ra");
 	sp_prefix = sym("sparam.feasrepair_name_prefix");
 	sp_separator = sym("sparam.feasrepair_name_separator");
 	bk_fr = sym("boundkey.fr");
-}
-
-/* The bound key holding the bounds b (1 lower, 2 upper, as bkbounds gives them). */
-static int boundkey(int b)
-{
-	return b == 3 ? bk_ra : b == 2 ? bk_up : b == 1 ? bk_lo : bk_fr;
 }
 
 /* prefix + the name of constraint (con) or variable i + separator + end, malloc'd;

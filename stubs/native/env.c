@@ -113,11 +113,9 @@ JNIEXPORT void JNICALL Java_privelix_Env_initPrivelixAPI(JNIEnv *je, jclass envc
 	qsort(byname, nsyms, sizeof *byname, byname_cmp);
 }
 
-/* The value of "class.field"; the bounds min and max of a class are read from Java. */
-int sym(const char *name)
+int symfind(const char *name)
 {
 	int lo = 0, hi = nsyms - 1;
-	const char *dot;
 
 	while (lo <= hi) {
 		int mid = (lo + hi) / 2, d = strcmp(name, syms[byname[mid]].name);
@@ -129,11 +127,21 @@ int sym(const char *name)
 		else
 			lo = mid + 1;
 	}
+	return -1;
+}
+
+/* The value of "class.field"; the bounds min and max of a class are read from Java. */
+int sym(const char *name)
+{
+	int v = symfind(name);
+	const char *dot;
+
+	if (v >= 0)
+		return v;
 	if ((dot = strchr(name, '.')) && (!strcmp(dot, ".max") || !strcmp(dot, ".min"))) {
 		JNIEnv *je = jni();
 		char cls[128];
 		jclass jc;
-		int v;
 
 		snprintf(cls, sizeof cls, "privelix/Env$%.*s", (int)(dot - name), name);
 		jc = (*je)->FindClass(je, cls);

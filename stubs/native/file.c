@@ -7,15 +7,21 @@
 
 /* Data files. */
 
+/* 1 when name ends in .gz. */
+static int gzipped(const char *name)
+{
+	size_t n = strlen(name);
+
+	return n > 3 && !strcasecmp(name + n - 3, ".gz");
+}
+
 /* The format of data file name by parameter par (iparam.read_data_format or
    write_data_format), its ending deciding for dataformat.extension: dataformat.mps
    or lp; -1 after throwing err_data_file_ext. */
 static int dataformat(JNIEnv *je, ptask *t, const char *name, int par)
 {
-	int fmt = t->ipar[par], n = strlen(name);
+	int fmt = t->ipar[par], n = strlen(name) - 3 * gzipped(name);
 
-	if (n > 3 && !strcasecmp(name + n - 3, ".gz"))
-		n -= 3;
 	if (fmt == sym("dataformat.extension")) {
 		if (n > 4 && !strncasecmp(name + n - 4, ".mps", 4))
 			fmt = sym("dataformat.mps");
@@ -47,8 +53,8 @@ static int tempfile(char *tmp)
    its sense put in *sense. 0 when a file can't be opened. */
 static int mpscopy(const char *from, const char *to, int *sense)
 {
-	int n = strlen(to), put = *sense >= 0, in_sense = 0;
-	gzFile in = gzopen(from, "rb"), out = gzopen(to, n > 3 && !strcasecmp(to + n - 3, ".gz") ? "wb" : "wbT");
+	int put = *sense >= 0, in_sense = 0, ok;
+	gzFile in = gzopen(from, "rb"), out = gzopen(to, gzipped(to) ? "wb" : "wbT");
 	char line[4096], word[16];
 
 	while (in && out && gzgets(in, line, sizeof line)) {
@@ -56,19 +62,19 @@ static int mpscopy(const char *from, const char *to, int *sense)
 			gzprintf(out, "OBJSENSE\n    %s\n", *sense == sym("objsense.maximize") ? "MAX" : "MIN");
 		if (!put && !strncmp(line, "OBJSENSE", 8))
 			in_sense = 1;
-		else if (!in_sense || (line[0] != ' ' && line[0] != '\t'))
+		else if (line[0] != ' ' && line[0] != '\t')
 			in_sense = 0;
 		if (in_sense && sscanf(line + (line[0] == 'O' ? 8 : 0), "%15s", word) == 1)
 			*sense = sym(strncasecmp(word, "MAX", 3) ? "objsense.minimize" : "objsense.maximize");
 		if (!in_sense)
 			gzputs(out, line);
 	}
-	n = in && out;
+	ok = in && out;
 	if (in)
 		gzclose(in);
 	if (out)
 		gzclose(out);
-	return n;
+	return ok;
 }
 
 /* The objective's constant term, which GLPK's LP writer puts in a comment. */
@@ -125,12 +131,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_writedata(JNIEnv *je, jobject self, js
 /* Bound key and bounds of a GLPK row or column; a bound at or beyond INF is none. */
 static void glpbound(int type, double lb, double ub, int *bk, double *bl, double *bu)
 {
-	static const char *keys[] = { "boundkey.fr", "boundkey.lo", "boundkey.up", "boundkey.ra" };
 	int b = ((type == GLP_LO || type == GLP_DB) && lb > -INF) | ((type == GLP_UP || type == GLP_DB) && ub < INF) << 1;
 
 	if (type == GLP_FX)
 		b = 3;
-	*bk = sym(type == GLP_FX ? "boundkey.fx" : keys[b]);
+	*bk = type == GLP_FX ? sym("boundkey.fx") : boundkey(b);
 	*bl = b & 1 ? lb : -INF;
 	*bu = b & 2 ? ub : INF;
 }
@@ -138,7 +143,7 @@ static void glpbound(int type, double lb, double ub, int *bk, double *bl, double
 /* A new task on t's env holding GLPK problem p; NULL after throwing err_space. */
 static ptask *task_fromglp(JNIEnv *je, ptask *t, glp_prob *p)
 {
-	int m = glp_get_num_rows(p), n = glp_get_num_cols(p), i, j, k, ok;
+	int m = glp_get_num_rows(p), n = glp_get_num_cols(p), i, j, k, ok, itype = sym("variabletype.type_int");
 	int *ind = malloc((m + 1) * sizeof *ind);
 	double *val = malloc((m + 1) * sizeof *val);
 	ptask *r = task_new(t->env, m, n);
@@ -159,7 +164,7 @@ static ptask *task_fromglp(JNIEnv *je, ptask *t, glp_prob *p)
 		setname(r->varname, j, glp_get_col_name(p, j + 1));
 		r->c[j] = glp_get_obj_coef(p, j + 1);
 		if (glp_get_col_kind(p, j + 1) != GLP_CV)
-			r->vartype[j] = sym("variabletype.type_int");
+			r->vartype[j] = itype;
 		for (k = glp_get_mat_col(p, j + 1, ind, val); ok && k > 0; k--)
 			ok = setaij(r, ind[k] - 1, j, val[k]);
 	}
@@ -175,8 +180,8 @@ static ptask *task_fromglp(JNIEnv *je, ptask *t, glp_prob *p)
 	r->maxanz = task_nanz(r);
 	r->cfix = glp_get_obj_coef(p, 0);
 	r->objsense = sym(glp_get_obj_dir(p) == GLP_MAX ? "objsense.maximize" : "objsense.minimize");
-	r->taskname = glp_get_prob_name(p) ? xstrdup(glp_get_prob_name(p)) : NULL;
-	r->objname = glp_get_obj_name(p) ? xstrdup(glp_get_obj_name(p)) : NULL;
+	r->taskname = xstrdup(glp_get_prob_name(p));
+	r->objname = xstrdup(glp_get_obj_name(p));
 	return r;
 }
 
@@ -201,21 +206,19 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 {
 	ptask *t = taskof(je, self), *n, old, fresh;
 	char *name = getstr(je, filename), tmp[64];
-	int sense = -1, fmt, r = 1, j;
+	int sense = -1, fmt, r = 1, j, nint = 0, itype = sym("variabletype.type_int");
 	double start = now(), cfix = 0;
 	glp_prob *p;
-	gzFile f;
 
 	if (!name || (fmt = dataformat(je, t, name, sym("iparam.read_data_format"))) < 0) {
 		free(name);
 		return;
 	}
-	if (!(f = gzopen(name, "rb"))) {
+	if (access(name, R_OK)) {
 		terr(je, t, "err_file_open", "cannot open file '%s'", name);
 		free(name);
 		return;
 	}
-	gzclose(f);
 	tprint(t, 1, "reading file '%s'\n", name);
 	p = glp_create_prob();
 	glp_hook_begin(t);
@@ -247,9 +250,9 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 		t->iinf[sym("iinfitem.rd_numvar")] = t->numvar;
 		t->iinf[sym("iinfitem.rd_numanz")] = task_nanz(t);
 		t->iinf[sym("iinfitem.rd_protype")] = task_probtype(t);
-		t->iinf[sym("iinfitem.rd_numintvar")] = 0;
 		for (j = 0; j < t->numvar; j++)
-			t->iinf[sym("iinfitem.rd_numintvar")] += t->vartype[j] == sym("variabletype.type_int");
+			nint += t->vartype[j] == itype;
+		t->iinf[sym("iinfitem.rd_numintvar")] = nint;
 		t->dinf[sym("dinfitem.rd_cputime")] = now() - start;
 	}
 	glp_delete_prob(p);
@@ -343,8 +346,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readsolution(JNIEnv *je, jobject self,
 	solution *s;
 	FILE *f;
 
-	if (which < sym("soltype.min") || which >= sym("soltype.max")) {
-		terr(je, t, "err_whichsol", "invalid solution %d", which);
+	if (whichcheck(je, t, which)) {
 		free(name);
 		return;
 	}

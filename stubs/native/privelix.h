@@ -86,6 +86,9 @@ JNIEnv *jni(void);
 penv *envof(JNIEnv *je, jobject env);
 ptask *taskof(JNIEnv *je, jobject task);
 int sym(const char *name);
+/* The value of the constant named name ("stakey.bas"), or -1 when there is none
+   (the table holds no negative constant). */
+int symfind(const char *name);
 const char *symname(const char *cls, int value);
 int symcount(void);
 const char *symat(int i, int *value);
@@ -161,16 +164,18 @@ void param_defaults(ptask *t);
 void param_free(ptask *t);
 
 /* solution.c: which is a soltype (itr 0, bas 1, itg 2) */
+/* 0 when which is a soltype, else throws err_whichsol. */
+int whichcheck(JNIEnv *je, ptask *t, int which);
 /* 0 when which is valid and defined, else throws err_whichsol / err_undef_solution. */
 int sol_check(JNIEnv *je, ptask *t, int which);
 double primalobj(ptask *t, solution *s);
 double dualobj(ptask *t, solution *s);
 /* The field of the constant of class cls holding v ("ra" for boundkey 4), or NULL. */
 const char *symfield(const char *cls, int v);
-/* The value of the constant named name ("stakey.bas"), or -1 when there is none. */
-int symfind(const char *name);
 /* Which bounds bound key bk holds: 1 the lower, 2 the upper, 3 both, 0 none. */
 int bkbounds(int bk);
+/* The bound key holding the bounds b, as bkbounds gives them (3: ra). */
+int boundkey(int b);
 /* Fills the info items of the three solutions; writes each defined one's statuses,
    objectives and violations to stream w. */
 void sol_info(ptask *t);

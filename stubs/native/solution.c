@@ -12,17 +12,6 @@ const char *symfield(const char *cls, int v)
 	return s ? s + strlen(cls) + 1 : NULL;
 }
 
-/* The value of the constant named name, or -1 when there is none. */
-int symfind(const char *name)
-{
-	int i, v;
-
-	for (i = 0; i < symcount(); i++)
-		if (!strcmp(symat(i, &v), name))
-			return v;
-	return -1;
-}
-
 /* Which bounds bound key bk holds: 1 the lower, 2 the upper, 3 both, 0 none. */
 int bkbounds(int bk)
 {
@@ -37,12 +26,26 @@ int bkbounds(int bk)
 	return (bk == lo || bk == fx || bk == ra) | (bk == up || bk == fx || bk == ra) << 1;
 }
 
+/* The bound key holding the bounds b (1 lower, 2 upper, as bkbounds gives them). */
+int boundkey(int b)
+{
+	static const char *keys[] = { "boundkey.fr", "boundkey.lo", "boundkey.up", "boundkey.ra" };
+
+	return sym(keys[b]);
+}
+
+int whichcheck(JNIEnv *je, ptask *t, int which)
+{
+	if (which >= sym("soltype.min") && which < sym("soltype.max"))
+		return 0;
+	terr(je, t, "err_whichsol", "invalid solution %d", which);
+	return 1;
+}
+
 int sol_check(JNIEnv *je, ptask *t, int which)
 {
-	if (which < sym("soltype.min") || which >= sym("soltype.max")) {
-		terr(je, t, "err_whichsol", "invalid solution %d", which);
+	if (whichcheck(je, t, which))
 		return 1;
-	}
 	if (!t->sol[which].def) {
 		terr(je, t, "err_undef_solution", "solution %s is not defined", symfield("soltype", which));
 		return 1;
@@ -475,15 +478,6 @@ JNIEXPORT void JNICALL Java_privelix_Task_getdualobj(JNIEnv *je, jobject self, j
 
 	if (!sol_check(je, t, whichsol))
 		setdbl(je, obj, dualobj(t, &t->sol[whichsol]));
-}
-
-/* 0 when which is a soltype, else throws err_whichsol. */
-static int whichcheck(JNIEnv *je, ptask *t, int which)
-{
-	if (which >= sym("soltype.min") && which < sym("soltype.max"))
-		return 0;
-	terr(je, t, "err_whichsol", "invalid solution %d", which);
-	return 1;
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_solutiondef(JNIEnv *je, jobject self, jint whichsol,
