@@ -291,11 +291,6 @@ static void putranges(JNIEnv *je, jdoubleArray *out, int n, const double *r)
 	free(col);
 }
 
-static int length(JNIEnv *je, jarray a)
-{
-	return a ? (*je)->GetArrayLength(je, a) : 0;
-}
-
 JNIEXPORT void JNICALL Java_privelix_Task_primalsensitivity(JNIEnv *je, jobject self,
 	jintArray subi, jintArray marki, jintArray subj, jintArray markj,
 	jdoubleArray leftpricei, jdoubleArray rightpricei, jdoubleArray leftrangei, jdoubleArray rightrangei,
@@ -303,7 +298,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_primalsensitivity(JNIEnv *je, jobject 
 {
 	const char *me = "primalsensitivity";
 	ptask *t = taskof(je, self);
-	int numi = length(je, subi), numj = length(je, subj), up = sym("mark.up"), k;
+	int numi = arraylen(je, subi), numj = arraylen(je, subj), up = sym("mark.up"), k;
 	jdoubleArray oi[4] = { leftpricei, rightpricei, leftrangei, rightrangei };
 	jdoubleArray oj[4] = { leftpricej, rightpricej, leftrangej, rightrangej };
 	int *si = NULL, *mi = NULL, *sj = NULL, *mj = NULL;
@@ -342,7 +337,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_dualsensitivity(JNIEnv *je, jobject se
 {
 	const char *me = "dualsensitivity";
 	ptask *t = taskof(je, self);
-	int numj = length(je, subj), k, *sj = NULL, *none;
+	int numj = arraylen(je, subj), k, *sj = NULL, *none;
 	jdoubleArray oj[4] = { leftpricej, rightpricej, leftrangej, rightrangej };
 	double *rj;
 	glp_prob *p;
@@ -576,8 +571,7 @@ static int relax(ptask *r, double **w)
 		}
 		row += i >= m;
 	}
-	if (r->maxanz < task_nanz(r))
-		r->maxanz = task_nanz(r);
+	raiseanz(r);
 	task_undefsol(r);
 	return n + ne;
 }
@@ -678,8 +672,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jo
 		return;
 	}
 	if (!(out = malloc((t->numcon + 1) * sizeof *out))) {
-		outofmemory(t->env);
-		terr(je, t, "err_space", "out of memory");
+		nomem(je, t);
 		return;
 	}
 	/* Each constraint, freed in turn, stays out when the rest is still infeasible. */
@@ -724,12 +717,11 @@ static int optimal(ptask *t)
 JNIEXPORT void JNICALL Java_privelix_Task_optimizeconcurrent(JNIEnv *je, jobject self, jobjectArray tasks)
 {
 	ptask *t = taskof(je, self), *win = NULL, **all;
-	int n = length(je, tasks), k, s, bad = 0, fastest = sym("iinfitem.concurrent_fastest_optimizer");
+	int n = arraylen(je, tasks), k, s, bad = 0, fastest = sym("iinfitem.concurrent_fastest_optimizer");
 	int opt = sym("iparam.optimizer");
 
 	if (!(all = malloc((n + 1) * sizeof *all))) {
-		outofmemory(t->env);
-		terr(je, t, "err_space", "out of memory");
+		nomem(je, t);
 		return;
 	}
 	all[0] = t;

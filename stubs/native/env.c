@@ -344,7 +344,7 @@ int idxerr(JNIEnv *je, const char *method, const char *parm)
    return 1 after throwing ArrayLengthException. */
 int shortin(JNIEnv *je, jarray a, int n, const char *method, const char *parm)
 {
-	if ((a ? (*je)->GetArrayLength(je, a) : 0) < n)
+	if (arraylen(je, a) < n)
 		return lenerr(je, method, parm);
 	return 0;
 }
@@ -354,6 +354,11 @@ int shortout(JNIEnv *je, jarray a, int n, const char *method, const char *parm)
 	if (a && (*je)->GetArrayLength(je, a) < n)
 		return lenerr(je, method, parm);
 	return 0;
+}
+
+int arraylen(JNIEnv *je, jarray a)
+{
+	return a ? (*je)->GetArrayLength(je, a) : 0;
 }
 
 /* Copies of the first n items of a Java array (null for a null array); free them. */

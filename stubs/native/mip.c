@@ -209,7 +209,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putvartypelist(JNIEnv *je, jobject sel
 	jintArray subj, jintArray vartype)
 {
 	ptask *t = taskof(je, self);
-	int k, n = subj ? (*je)->GetArrayLength(je, subj) : 0, *sub, *type;
+	int k, n = arraylen(je, subj), *sub, *type;
 
 	if (shortin(je, vartype, n, "putvartypelist", "vartype"))
 		return;
@@ -242,7 +242,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getvartypelist(JNIEnv *je, jobject sel
 	jintArray subj, jintArray vartype)
 {
 	ptask *t = taskof(je, self);
-	int k, n = subj ? (*je)->GetArrayLength(je, subj) : 0, *sub, *type;
+	int k, n = arraylen(je, subj), *sub, *type;
 
 	if (shortout(je, vartype, n, "getvartypelist", "vartype"))
 		return;
@@ -338,17 +338,6 @@ JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobj
 	free(name);
 }
 
-/* The index of the variable named s, or -1. */
-static int varindex(ptask *t, const char *s)
-{
-	int j;
-
-	for (j = 0; j < t->numvar; j++)
-		if (t->varname[j] && !strcmp(t->varname[j], s))
-			return j;
-	return -1;
-}
-
 /* Reads the whole file before changing anything: an unknown variable or a
    malformed line is err_ord_invalid, an invalid direction err_ord_invalid_branch_dir. */
 JNIEXPORT void JNICALL Java_privelix_Task_readbranchpriorities(JNIEnv *je, jobject self, jstring filename)
@@ -371,7 +360,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readbranchpriorities(JNIEnv *je, jobje
 		lineno++;
 		if ((n = sscanf(line, "%255s %d %d", var, &p, &d)) <= 0)
 			continue;
-		if (n < 3 || (j = varindex(t, var)) < 0) {
+		if (n < 3 || (j = nameindex(t->varname, t->numvar, var)) < 0) {
 			terr(je, t, "err_ord_invalid", "%s:%d: %s", name, lineno,
 				n < 3 ? "expected a variable name, a priority and a direction" : "unknown variable");
 			break;

@@ -111,6 +111,8 @@ int idxerr(JNIEnv *je, const char *method, const char *parm);
    array that is not null does. */
 int shortin(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
 int shortout(JNIEnv *je, jarray a, int n, const char *method, const char *parm);
+/* The length of a Java array, 0 for null. */
+int arraylen(JNIEnv *je, jarray a);
 /* malloc'd copies of the first n items (NULL for a null array); free them. */
 int *getints(JNIEnv *je, jintArray a, int n);
 double *getdbls(JNIEnv *je, jdoubleArray a, int n);
@@ -149,10 +151,17 @@ int task_room(ptask *t, int numcon, int numvar);
 /* Leaves every solution undefined (after adding or removing items). */
 void task_undefsol(ptask *t);
 int task_nanz(ptask *t);
+int task_numqnz(ptask *t);
+/* Raises maxnumanz to the nonzeros of A the task holds. */
+void raiseanz(ptask *t);
+/* Calls the env's Exit and throws err_space; returns 1. */
+int nomem(JNIEnv *je, ptask *t);
 int task_probtype(ptask *t);
 double aij(ptask *t, int i, int j);
 int setaij(ptask *t, int i, int j, double v);
 void setname(char **names, int i, const char *s);
+/* The first of the n names that is s, or -1. */
+int nameindex(char **names, int n, const char *s);
 /* Frees SCeval terms (NULL too). */
 void sc_free(sceval *s);
 /* Defines solution which (soltype) for the task's current sizes, zeroed, statuses unknown. */

@@ -2,16 +2,6 @@
    quadratic terms, cones and SCeval data of a task. */
 #include "privelix.h"
 
-/* The Q nonzeros the task holds, objective and constraints. */
-static int qnz(ptask *t)
-{
-	int i, n = t->qobj.n;
-
-	for (i = 0; i < t->numcon; i++)
-		n += t->qcon[i].n;
-	return n;
-}
-
 /* Adds the triplet (i, j, v) to q; 0 when out of memory. */
 static int qadd(JNIEnv *je, ptask *t, qterms *q, int i, int j, double v)
 {
@@ -39,8 +29,10 @@ static int qadd(JNIEnv *je, ptask *t, qterms *q, int i, int j, double v)
 /* Raises maxnumqnz to what the task holds. */
 static void qroom(ptask *t)
 {
-	if (qnz(t) > t->maxqnz)
-		t->maxqnz = qnz(t);
+	int n = task_numqnz(t);
+
+	if (n > t->maxqnz)
+		t->maxqnz = n;
 }
 
 /* Reads the n triplets of a put call into i, j, v (free them), checking the
@@ -70,17 +62,12 @@ static int qread(JNIEnv *je, ptask *t, const char *method, const char *pre,
 	return 1;
 }
 
-static int len(JNIEnv *je, jarray a)
-{
-	return a ? (*je)->GetArrayLength(je, a) : 0;
-}
-
 /* Replaces Q of the objective; entries above the diagonal are dropped with a warning. */
 JNIEXPORT void JNICALL Java_privelix_Task_putqobj(JNIEnv *je, jobject self,
 	jintArray qosubi, jintArray qosubj, jdoubleArray qoval)
 {
 	ptask *t = taskof(je, self);
-	int n = len(je, qosubi), k, drop = 0, *i, *j;
+	int n = arraylen(je, qosubi), k, drop = 0, *i, *j;
 	double *v;
 
 	if (qread(je, t, "putqobj", "qo", qosubi, qosubj, qoval, n, &i, &j, &v)) {
@@ -181,7 +168,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqcon(JNIEnv *je, jobject self, jint
 	jintArray qcsubi, jintArray qcsubj, jdoubleArray qcval)
 {
 	ptask *t = taskof(je, self);
-	int n = len(je, qcsubk), k, *i, *j, *c = NULL;
+	int n = arraylen(je, qcsubk), k, *i, *j, *c = NULL;
 	double *v;
 
 	if (qread(je, t, "putqcon", "qc", qcsubi, qcsubj, qcval, n, &i, &j, &v)) {
@@ -209,7 +196,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqconk(JNIEnv *je, jobject self, jin
 	jintArray qcsubi, jintArray qcsubj, jdoubleArray qcval)
 {
 	ptask *t = taskof(je, self);
-	int n = len(je, qcsubi), k, *i, *j;
+	int n = arraylen(je, qcsubi), k, *i, *j;
 	double *v;
 
 	if (c < 0 || c >= t->numcon) {
@@ -264,8 +251,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_putmaxnumqnz(JNIEnv *je, jobject self,
 {
 	ptask *t = taskof(je, self);
 
-	if (maxnumqnz < qnz(t))
-		terr(je, t, "err_maxnumqnz", "the task holds %d Q nonzeros, more than %d", qnz(t), maxnumqnz);
+	if (maxnumqnz < task_numqnz(t))
+		terr(je, t, "err_maxnumqnz", "the task holds %d Q nonzeros, more than %d", task_numqnz(t), maxnumqnz);
 	else
 		t->maxqnz = maxnumqnz;
 }
@@ -307,7 +294,7 @@ static int conecheck(JNIEnv *je, ptask *t, const char *method, int type, int *me
 /* Sets cone k from the arguments of appendcone or putcone; 0 after throwing. */
 static int coneset(JNIEnv *je, ptask *t, const char *method, int k, int type, double par, jintArray members)
 {
-	int n = len(je, members), *mem = getints(je, members, n);
+	int n = arraylen(je, members), *mem = getints(je, members, n);
 
 	if (!conecheck(je, t, method, type, mem, n, k)) {
 		free(mem);
@@ -445,12 +432,11 @@ JNIEXPORT jlong JNICALL Java_privelix_Task__1_1putSCeval(JNIEnv *je, jobject sel
 	const char *bad = NULL;
 
 	if (!s) {
-		outofmemory(t->env);
-		terr(je, t, "err_space", "out of memory");
+		nomem(je, t);
 		return 0;
 	}
-	s->no = len(je, opro_i);
-	s->nc = len(je, oprc_i);
+	s->no = arraylen(je, opro_i);
+	s->nc = arraylen(je, oprc_i);
 	s->oi = getints(je, opro_i, s->no);
 	s->oj = getints(je, opro_j, s->no);
 	s->ov = getdbls(je, opro_val, s->no);

@@ -500,10 +500,8 @@ static solution *solfor(JNIEnv *je, ptask *t, int which)
 		return NULL;
 	if (t->sol[which].def)
 		return &t->sol[which];
-	if (!(s = sol_new(t, which))) {
-		outofmemory(t->env);
-		terr(je, t, "err_space", "out of memory");
-	}
+	if (!(s = sol_new(t, which)))
+		nomem(je, t);
 	return s;
 }
 

@@ -3,17 +3,15 @@
 #include "privelix.h"
 
 /* Constants read once, in task_new (every task passes there first). */
-static int bk_lo, bk_up, bk_fx, bk_fr = -1, bk_ra, acc_con, cont, dir_free;
+static int bk_fx, bk_fr = -1, acc_con, acc_var, cont, dir_free;
 
 static void consts(void)
 {
 	if (bk_fr >= 0)
 		return;
-	bk_lo = sym("boundkey.lo");
-	bk_up = sym("boundkey.up");
 	bk_fx = sym("boundkey.fx");
-	bk_ra = sym("boundkey.ra");
 	acc_con = sym("accmode.con");
+	acc_var = sym("accmode.var");
 	cont = sym("variabletype.type_cont");
 	dir_free = sym("branchdir.free");
 	bk_fr = sym("boundkey.fr");
@@ -202,7 +200,7 @@ int task_nanz(ptask *t)
 	return n;
 }
 
-static int task_numqnz(ptask *t)
+int task_numqnz(ptask *t)
 {
 	int i, n = t->qobj.n;
 
@@ -289,6 +287,22 @@ void setname(char **names, int i, const char *s)
 	names[i] = s && *s ? xstrdup(s) : NULL;
 }
 
+int nameindex(char **names, int n, const char *s)
+{
+	int k;
+
+	for (k = 0; s && k < n; k++)
+		if (names[k] && !strcmp(names[k], s))
+			return k;
+	return -1;
+}
+
+/* The length of s, 0 for NULL. */
+static int slen(const char *s)
+{
+	return s ? strlen(s) : 0;
+}
+
 solution *sol_new(ptask *t, int which)
 {
 	solution *s = &t->sol[which];
@@ -349,7 +363,7 @@ static int count(ptask *t, int accmode)
 	return iscon(accmode) ? t->numcon : t->numvar;
 }
 
-static int nomem(JNIEnv *je, ptask *t)
+int nomem(JNIEnv *je, ptask *t)
 {
 	outofmemory(t->env);
 	terr(je, t, "err_space", "out of memory");
@@ -390,13 +404,8 @@ static int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, 
 	return 0;
 }
 
-static int len(JNIEnv *je, jarray a)
-{
-	return a ? (*je)->GetArrayLength(je, a) : 0;
-}
-
 /* Appending entries of A past maxnumanz raises it. */
-static void raiseanz(ptask *t)
+void raiseanz(ptask *t)
 {
 	int n = task_nanz(t);
 
@@ -538,7 +547,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_appendcons(JNIEnv *je, jobject self, j
 {
 	static const char *parm[] = { "bkc", "blc", "buc" };
 	ptask *t = taskof(je, self);
-	int num = len(je, ptrb), first = t->numcon, *b, *e, *s, *k, i;
+	int num = arraylen(je, ptrb), first = t->numcon, *b, *e, *s, *k, i;
 	double *v, *l, *u;
 
 	if (!sparse(je, "appendcons", num, t->numvar, ptrb, ptre, sub, aval, &b, &e, &s, &v)
@@ -559,7 +568,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_appendvars(JNIEnv *je, jobject self, j
 {
 	static const char *parm[] = { "bkx", "blx", "bux" };
 	ptask *t = taskof(je, self);
-	int num = len(je, ptrb), first = t->numvar, *b, *e, *s, *k, j;
+	int num = arraylen(je, ptrb), first = t->numvar, *b, *e, *s, *k, j;
 	double *v, *l, *u, *cv;
 
 	if (shortin(je, c, num, "appendvars", "c"))
@@ -615,7 +624,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putcj(JNIEnv *je, jobject self, jint j
 JNIEXPORT void JNICALL Java_privelix_Task_putclist(JNIEnv *je, jobject self, jintArray subj, jdoubleArray val)
 {
 	ptask *t = taskof(je, self);
-	int num = len(je, subj), *s, k;
+	int num = arraylen(je, subj), *s, k;
 	double *v;
 
 	if (shortin(je, val, num, "putclist", "val"))
@@ -840,7 +849,7 @@ static int shrink(JNIEnv *je, ptask *t, int con, int n)
 JNIEXPORT void JNICALL Java_privelix_Task_remove(JNIEnv *je, jobject self, jint accmode, jintArray subset)
 {
 	ptask *t = taskof(je, self);
-	int num = len(je, subset), n = count(t, accmode), *s = getints(je, subset, num), k;
+	int num = arraylen(je, subset), n = count(t, accmode), *s = getints(je, subset, num), k;
 	char *gone = calloc(n + 1, 1);
 
 	if (!gone || (num > 0 && !s))
@@ -968,7 +977,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putaijlist(JNIEnv *je, jobject self, j
 	jintArray subj, jdoubleArray valij)
 {
 	ptask *t = taskof(je, self);
-	int num = len(je, subi), *si, *sj, k;
+	int num = arraylen(je, subi), *si, *sj, k;
 	double *v;
 
 	if (shortin(je, subj, num, "putaijlist", "subj") || shortin(je, valij, num, "putaijlist", "valij"))
@@ -1003,14 +1012,13 @@ static void putvec(JNIEnv *je, ptask *t, int con, int idx, int num, const int *s
 			nomem(je, t);
 			return;
 		}
-	raiseanz(t);
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_putavec(JNIEnv *je, jobject self, jint accmode, jint idx,
 	jintArray subset, jdoubleArray values)
 {
 	ptask *t = taskof(je, self);
-	int con = iscon(accmode), num = len(je, subset), *s;
+	int con = iscon(accmode), num = arraylen(je, subset), *s;
 	double *v;
 
 	if (badidx(je, t, idx, count(t, accmode), kind(accmode))
@@ -1020,6 +1028,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putavec(JNIEnv *je, jobject self, jint
 	v = getdbls(je, values, num);
 	if (!badsub(je, s, num, con ? t->numvar : t->numcon, "putavec", "subset"))
 		putvec(je, t, con, idx, num, s, v);
+	raiseanz(t);
 	free(s);
 	free(v);
 }
@@ -1029,7 +1038,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putaveclist(JNIEnv *je, jobject self, 
 	jintArray subi, jintArray numidxj, jintArray startidxj, jintArray subset, jdoubleArray valji)
 {
 	ptask *t = taskof(je, self);
-	int con = iscon(accmode), num = len(je, subi), *si, *nk, *sk, *s = NULL, nz = 0, k;
+	int con = iscon(accmode), num = arraylen(je, subi), *si, *nk, *sk, *s = NULL, nz = 0, k;
 	double *v = NULL;
 
 	if (shortin(je, numidxj, num, "putaveclist", "numidxj")
@@ -1056,6 +1065,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putaveclist(JNIEnv *je, jobject self, 
 		goto done;
 	for (k = 0; k < num && !(*je)->ExceptionCheck(je); k++)
 		putvec(je, t, con, si[k], nk[k], s + sk[k], v + sk[k]);
+	raiseanz(t);
 done:
 	freeall(si, nk, sk, s, v, NULL, NULL);
 }
@@ -1065,7 +1075,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putboundlist(JNIEnv *je, jobject self,
 {
 	static const char *parm[] = { "bkeye", "bndl", "bndu" };
 	ptask *t = taskof(je, self);
-	int num = len(je, subset), *s, *k, i;
+	int num = arraylen(je, subset), *s, *k, i;
 	double *l, *u;
 
 	if (boundarrays(je, "putboundlist", parm, num, bkeye, bndl, bndu, &k, &l, &u))
@@ -1083,7 +1093,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_chgbound(JNIEnv *je, jobject self, jin
 	jint i, jint lower, jint finite, jdouble value)
 {
 	ptask *t = taskof(je, self);
-	int con = iscon(accmode), *bk, lo, up;
+	int con = iscon(accmode), *bk, b, bit = lower ? 1 : 2;
 	double *bl, *bu;
 
 	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
@@ -1091,19 +1101,12 @@ JNIEXPORT void JNICALL Java_privelix_Task_chgbound(JNIEnv *je, jobject self, jin
 	bk = con ? t->bkc : t->bkx;
 	bl = con ? t->blc : t->blx;
 	bu = con ? t->buc : t->bux;
-	lo = bk[i] == bk_lo || bk[i] == bk_fx || bk[i] == bk_ra;
-	up = bk[i] == bk_up || bk[i] == bk_fx || bk[i] == bk_ra;
-	if (lower) {
-		lo = finite != 0;
-		bl[i] = lo ? value : -INF;
-	} else {
-		up = finite != 0;
-		bu[i] = up ? value : INF;
-	}
-	if (lo && up)
-		bk[i] = bl[i] == bu[i] ? bk_fx : bk_ra;
+	b = finite ? bkbounds(bk[i]) | bit : bkbounds(bk[i]) & ~bit;
+	if (lower)
+		bl[i] = finite ? value : -INF;
 	else
-		bk[i] = lo ? bk_lo : up ? bk_up : bk_fr;
+		bu[i] = finite ? value : INF;
+	bk[i] = b == 3 && bl[i] == bu[i] ? bk_fx : boundkey(b);
 }
 
 static void putstr(JNIEnv *je, char **p, jstring s)
@@ -1278,7 +1281,7 @@ static int getslice(JNIEnv *je, ptask *t, const char *method, const char **parm,
 	if ((nz = slice(t, con, first, last, NULL, NULL, NULL, NULL)) < 0)
 		return nomem(je, t);
 	(*je)->GetIntArrayRegion(je, surp, 0, 1, &room);
-	start = (subi ? len(je, subi) : room) - room;
+	start = (subi ? arraylen(je, subi) : room) - room;
 	if (room < nz || start < 0)
 		return lenerr(je, method, parm[0]);
 	if (shortout(je, subj, start + nz, method, "subj") || shortout(je, val, start + nz, method, parm[2]))
@@ -1419,7 +1422,7 @@ static void getname(JNIEnv *je, ptask *t, int accmode, int i, jintArray len, job
 	if (badidx(je, t, i, count(t, accmode), kind(accmode)))
 		return;
 	s = iscon(accmode) ? t->conname[i] : t->varname[i];
-	setint(je, len, s ? strlen(s) : 0);
+	setint(je, len, slen(s));
 	setsb(je, str, s);
 }
 
@@ -1431,7 +1434,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getname(JNIEnv *je, jobject self, jint
 
 JNIEXPORT void JNICALL Java_privelix_Task_getvarname(JNIEnv *je, jobject self, jint j, jobject str)
 {
-	getname(je, taskof(je, self), sym("accmode.var"), j, NULL, str);
+	getname(je, taskof(je, self), acc_var, j, NULL, str);
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_getconname(JNIEnv *je, jobject self, jint i, jobject str)
@@ -1445,19 +1448,12 @@ JNIEXPORT void JNICALL Java_privelix_Task_getnameindex(JNIEnv *je, jobject self,
 {
 	ptask *t = taskof(je, self);
 	char **names = iscon(accmode) ? t->conname : t->varname, *s = getstr(je, name);
-	int k, n = count(t, accmode);
+	int k = nameindex(names, count(t, accmode), s);
 
-	for (k = 0; k < n && !(s && names[k] && !strcmp(s, names[k])); k++)
-		;
-	if (k < n)
+	if (k >= 0)
 		setint(je, index, k);
-	setint(je, dimen, k < n);
+	setint(je, dimen, k >= 0);
 	free(s);
-}
-
-static int slen(const char *s)
-{
-	return s ? strlen(s) : 0;
 }
 
 /* The length of the longest name the task holds. */
@@ -1544,7 +1540,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getmemusagetask(JNIEnv *je, jobject se
 	for (w = 0; w < 3; w++)
 		if (t->sol[w].def)
 			mem((t->sol[w].numcon * (sizeof(int) + 4 * sizeof(double))
-				+ t->sol[w].numvar * (2 * sizeof(int) + 5 * sizeof(double))), &sum, &big);
+				+ t->sol[w].numvar * (2 * sizeof(int) + 4 * sizeof(double))), &sum, &big);
 	setint(je, memory, sum);
 	setint(je, bigmem, big);
 }
