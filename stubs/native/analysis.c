@@ -369,11 +369,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_sensitivityreport(JNIEnv *je, jobject 
 	double r[4];
 	glp_prob *p;
 
-	if (w < 0 || w >= 4) {
-		terr(je, t, "err_index", "invalid stream %d", w);
-		return;
-	}
-	if (!(p = basis_glp(je, t, 1)))
+	if (badstream(je, t, NULL, w) || !(p = basis_glp(je, t, 1)))
 		return;
 	tprint(t, w, "Primal sensitivity of the bounds\n%-6s %-12s %-5s %13s %13s %13s %13s\n",
 		"index", "name", "bound", "left range", "right range", "left price", "right price");

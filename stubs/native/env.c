@@ -594,18 +594,24 @@ JNIEXPORT void JNICALL Java_privelix_Env_putcpudefaults(JNIEnv *je, jobject self
 	e->cputype = cputype;
 }
 
+int badstream(JNIEnv *je, ptask *t, penv *e, int w)
+{
+	if (w >= 0 && w < 4)
+		return 0;
+	if (t)
+		terr(je, t, "err_index", "invalid stream %d", w);
+	else
+		eerr(je, e, "err_index", "invalid stream %d", w);
+	return 1;
+}
+
 /* Opens the file linked to stream w; 0 on success, else throws err_file_open. */
 int linkfile(JNIEnv *je, FILE **link, int w, jstring filename, int append, ptask *t, penv *e)
 {
 	char *name;
 
-	if (w < 0 || w >= 4) {
-		if (t)
-			terr(je, t, "err_index", "invalid stream %d", w);
-		else
-			eerr(je, e, "err_index", "invalid stream %d", w);
+	if (badstream(je, t, e, w))
 		return 1;
-	}
 	if (link[w])
 		fclose(link[w]);
 	link[w] = NULL;

@@ -206,7 +206,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 {
 	ptask *t = taskof(je, self), *n, old, fresh;
 	char *name = getstr(je, filename), tmp[64];
-	int sense = -1, fmt, r = 1, j, nint = 0, itype = sym("variabletype.type_int");
+	int sense = -1, fmt, r = 1;
 	double start = now(), cfix = 0;
 	glp_prob *p;
 
@@ -250,9 +250,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 		t->iinf[sym("iinfitem.rd_numvar")] = t->numvar;
 		t->iinf[sym("iinfitem.rd_numanz")] = task_nanz(t);
 		t->iinf[sym("iinfitem.rd_protype")] = task_probtype(t);
-		for (j = 0; j < t->numvar; j++)
-			nint += t->vartype[j] == itype;
-		t->iinf[sym("iinfitem.rd_numintvar")] = nint;
+		t->iinf[sym("iinfitem.rd_numintvar")] = task_numintvar(t);
 		t->dinf[sym("dinfitem.rd_cputime")] = now() - start;
 	}
 	glp_delete_prob(p);
@@ -263,10 +261,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_readsummary(JNIEnv *je, jobject self, 
 {
 	ptask *t = taskof(je, self);
 
-	if (w < 0 || w >= sym("streamtype.max")) {
-		terr(je, t, "err_index", "invalid stream %d", w);
+	if (badstream(je, t, NULL, w))
 		return;
-	}
 	tprint(t, w, "File: %s\nConstraints: %d, variables: %d (%d integer), nonzeros in A: %d, problem type: %s\n"
 		"Read time: %.3f s\n", t->rdfile ? t->rdfile : "", t->iinf[sym("iinfitem.rd_numcon")],
 		t->iinf[sym("iinfitem.rd_numvar")], t->iinf[sym("iinfitem.rd_numintvar")],

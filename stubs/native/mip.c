@@ -263,12 +263,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getvartypelist(JNIEnv *je, jobject sel
 
 JNIEXPORT void JNICALL Java_privelix_Task_getnumintvar(JNIEnv *je, jobject self, jintArray num)
 {
-	ptask *t = taskof(je, self);
-	int j, n = 0, type = sym("variabletype.type_int");
-
-	for (j = 0; j < t->numvar; j++)
-		n += t->vartype[j] == type;
-	setint(je, num, n);
+	setint(je, num, task_numintvar(taskof(je, self)));
 }
 
 /* Branching order: a priority and a direction (branchdir) per variable. */

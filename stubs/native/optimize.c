@@ -286,13 +286,11 @@ static int optimize_lp(JNIEnv *je, ptask *t)
 
 int optimize(JNIEnv *je, ptask *t)
 {
-	int itype = sym("variabletype.type_int"), type = task_probtype(t), nint = 0, j, r;
+	int type = task_probtype(t), nint = task_numintvar(t), r;
 	int mio = t->ipar[sym("iparam.mio_mode")] != sym("miomode.ignored");
 	const char *opt = symfield("optimizertype", t->ipar[sym("iparam.optimizer")]);
 	double cpu = cputime(), real = now();
 
-	for (j = 0; j < t->numvar; j++)
-		nint += t->vartype[j] == itype;
 	task_undefsol(t);
 	t->iinf[sym("iinfitem.opt_numcon")] = t->numcon;
 	t->iinf[sym("iinfitem.opt_numvar")] = t->numvar;
@@ -316,8 +314,7 @@ int optimize(JNIEnv *je, ptask *t)
 	t->iinf[sym("iinfitem.optimize_response")] = r;
 	t->dinf[sym("dinfitem.optimizer_cputime")] = cputime() - cpu;
 	t->dinf[sym("dinfitem.optimizer_realtime")] = now() - real;
-	sol_info(t);
-	sol_summary(t, 0);
+	sol_info(t, 0);
 	tprint(t, 0, "Optimizer terminated: %s, %.3f s\n", symfield("rescode", r), now() - real);
 	return sol_files(je, t) ? -1 : r;
 }

@@ -130,6 +130,8 @@ char *xstrdup(const char *s);
    and sets it in container.task. */
 void newtask(JNIEnv *je, jobject self, jobject container, ptask *t);
 void env_release(penv *e);
+/* 0 when w is a stream type, else throws err_index through t, or e when t is NULL. */
+int badstream(JNIEnv *je, ptask *t, penv *e, int w);
 int linkfile(JNIEnv *je, FILE **link, int w, jstring filename, int append, ptask *t, penv *e);
 
 /* callback.c */
@@ -152,6 +154,7 @@ int task_room(ptask *t, int numcon, int numvar);
 void task_undefsol(ptask *t);
 int task_nanz(ptask *t);
 int task_numqnz(ptask *t);
+int task_numintvar(ptask *t);
 /* Raises maxnumanz to the nonzeros of A the task holds. */
 void raiseanz(ptask *t);
 /* Calls the env's Exit and throws err_space; returns 1. */
@@ -187,7 +190,8 @@ int bkbounds(int bk);
 int boundkey(int b);
 /* Fills the info items of the three solutions; writes each defined one's statuses,
    objectives and violations to stream w. */
-void sol_info(ptask *t);
+void sol_info(ptask *t, int w);
+/* Writes what sol_info writes, and nothing else. */
 void sol_summary(ptask *t, int w);
 
 /* optimize.c: GLPK */

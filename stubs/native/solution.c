@@ -237,53 +237,61 @@ static const char *infsol(int which)
 	return which == sym("soltype.itg") ? "int" : symfield("soltype", which);
 }
 
+/* Writes solution k's statuses, objectives and violations v (sol_inf) to stream w. */
+static void sol_print(ptask *t, int w, int k, const double v[9])
+{
+	solution *s = &t->sol[k];
+
+	tprint(t, w, "Solution %s: problem status %s, solution status %s\n"
+		"  primal objective %.10g, violations: bound %.1e, cone %.1e, equality %.1e, integer %.1e\n",
+		symfield("soltype", k), symfield("prosta", s->prosta), symfield("solsta", s->solsta),
+		v[0], v[1], v[2], v[3], v[4]);
+	if (k != sym("soltype.itg"))
+		tprint(t, w, "  dual objective %.10g, violations: bound %.1e, cone %.1e, equality %.1e\n",
+			v[5], v[6], v[7], v[8]);
+}
+
 /* Fills the info items of the three solutions (0 for an undefined one). */
-void sol_info(ptask *t)
+void sol_info(ptask *t, int w)
 {
 	static const char *item[9] = { "primal_obj", "max_pbi", "max_pcni", "max_peqi", "max_pinti",
 		"dual_obj", "max_dbi", "max_dcni", "max_deqi" };
 	char name[64];
+	const char *sol;
 	double v[9];
-	int w, k, n;
+	int k, i, n;
 
-	for (w = sym("soltype.min"); w < sym("soltype.max"); w++) {
-		solution *s = &t->sol[w];
+	for (k = sym("soltype.min"); k < sym("soltype.max"); k++) {
+		solution *s = &t->sol[k];
 
 		memset(v, 0, sizeof v);
-		if (s->def)
-			sol_inf(t, w, v);
-		for (k = 0; k < 9; k++) {
-			snprintf(name, sizeof name, "dinfitem.sol_%s_%s", infsol(w), item[k]);
-			if ((n = symfind(name)) >= 0)
-				t->dinf[n] = v[k];
+		if (s->def) {
+			sol_inf(t, k, v);
+			sol_print(t, w, k, v);
 		}
-		snprintf(name, sizeof name, "iinfitem.sol_%s_prosta", infsol(w));
+		sol = infsol(k);
+		for (i = 0; i < 9; i++) {
+			snprintf(name, sizeof name, "dinfitem.sol_%s_%s", sol, item[i]);
+			if ((n = symfind(name)) >= 0)
+				t->dinf[n] = v[i];
+		}
+		snprintf(name, sizeof name, "iinfitem.sol_%s_prosta", sol);
 		t->iinf[sym(name)] = s->def ? s->prosta : sym("prosta.unknown");
-		snprintf(name, sizeof name, "iinfitem.sol_%s_solsta", infsol(w));
+		snprintf(name, sizeof name, "iinfitem.sol_%s_solsta", sol);
 		t->iinf[sym(name)] = s->def ? s->solsta : sym("solsta.unknown");
 	}
 }
 
-/* Writes each defined solution's statuses, objectives and violations to stream w. */
 void sol_summary(ptask *t, int w)
 {
 	double v[9];
 	int k;
 
-	for (k = sym("soltype.min"); k < sym("soltype.max"); k++) {
-		solution *s = &t->sol[k];
-
-		if (!s->def)
-			continue;
-		sol_inf(t, k, v);
-		tprint(t, w, "Solution %s: problem status %s, solution status %s\n"
-			"  primal objective %.10g, violations: bound %.1e, cone %.1e, equality %.1e, integer %.1e\n",
-			symfield("soltype", k), symfield("prosta", s->prosta), symfield("solsta", s->solsta),
-			v[0], v[1], v[2], v[3], v[4]);
-		if (k != sym("soltype.itg"))
-			tprint(t, w, "  dual objective %.10g, violations: bound %.1e, cone %.1e, equality %.1e\n",
-				v[5], v[6], v[7], v[8]);
-	}
+	for (k = sym("soltype.min"); k < sym("soltype.max"); k++)
+		if (t->sol[k].def) {
+			sol_inf(t, k, v);
+			sol_print(t, w, k, v);
+		}
 }
 
 /* Reading solutions. */
@@ -617,11 +625,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_solutionsummary(JNIEnv *je, jobject se
 {
 	ptask *t = taskof(je, self);
 
-	if (w < 0 || w >= sym("streamtype.max")) {
-		terr(je, t, "err_index", "invalid stream %d", w);
-		return;
-	}
-	sol_summary(t, w);
+	if (!badstream(je, t, NULL, w))
+		sol_summary(t, w);
 }
 
 /* Info items, named "dinfitem.sim_obj", "iinfitem.opt_numcon". */

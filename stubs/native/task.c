@@ -200,6 +200,15 @@ int task_nanz(ptask *t)
 	return n;
 }
 
+int task_numintvar(ptask *t)
+{
+	int j, n = 0, itype = sym("variabletype.type_int");
+
+	for (j = 0; j < t->numvar; j++)
+		n += t->vartype[j] == itype;
+	return n;
+}
+
 int task_numqnz(ptask *t)
 {
 	int i, n = t->qobj.n;
