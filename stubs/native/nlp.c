@@ -48,10 +48,9 @@ static void readcodes(void)
 	n++; \
 } while (0)
 
-/* F of SCeval operator op at x with coefficients g, h into d[0], its first and
-   second derivatives into d[1], d[2]; 0 when x is outside F's domain. */
-static int scf(int op, double g, double h, double x, double *d)
+int scf(int op, double g, double h, double x, double *d)
 {
+	pthread_once(&once, readcodes);
 	if (op == K.ent) {
 		d[0] = x * log(x);
 		d[1] = log(x) + 1;
@@ -72,15 +71,22 @@ static int scf(int op, double g, double h, double x, double *d)
 	return isfinite(d[0]) && isfinite(d[1]) && isfinite(d[2]);
 }
 
-/* 0.5 x'Qx, an off-diagonal triplet standing for both of its places. */
-static double qform(qterms *q, const double *x)
+double qform(qterms *q, const double *x, double f, double *g)
 {
-	double f = 0;
-	int k;
+	double v = 0;
+	int k, i, j;
 
-	for (k = 0; k < q->n; k++)
-		f += q->v[k] * x[q->i[k]] * x[q->j[k]] * (q->i[k] == q->j[k] ? 0.5 : 1);
-	return f;
+	for (k = 0; k < q->n; k++) {
+		i = q->i[k];
+		j = q->j[k];
+		v += q->v[k] * x[i] * x[j] * (i == j ? 0.5 : 1);
+		if (g) {
+			g[i] += f * q->v[k] * x[j];
+			if (i != j)
+				g[j] += f * q->v[k] * x[i];
+		}
+	}
+	return v;
 }
 
 static int rotated(cone *e)
@@ -112,10 +118,9 @@ static double conef(cone *e, const double *x)
 double nl_obj(ptask *t, const double *x)
 {
 	sceval *s = t->sc;
-	double d[3], f = qform(&t->qobj, x);
+	double d[3], f = qform(&t->qobj, x, 0, NULL);
 	int k;
 
-	pthread_once(&once, readcodes);
 	for (k = 0; s && k < s->no; k++) {
 		scf(s->oi[k], s->oc1[k], s->oc2[k], x[s->oj[k]], d);
 		f += s->ov[k] * d[0];
@@ -129,12 +134,11 @@ double nl_obj(ptask *t, const double *x)
 double nl_dual(ptask *t, const double *x, const double *y)
 {
 	sceval *s = t->sc;
-	double d[3], f = -qform(&t->qobj, x);
+	double d[3], f = -qform(&t->qobj, x, 0, NULL);
 	int i, k;
 
-	pthread_once(&once, readcodes);
 	for (i = 0; i < t->numcon; i++)
-		f += y[i] * qform(&t->qcon[i], x);
+		f += y[i] * qform(&t->qcon[i], x, 0, NULL);
 	for (k = 0; s && k < s->no; k++) {
 		scf(s->oi[k], s->oc1[k], s->oc2[k], x[s->oj[k]], d);
 		f += s->ov[k] * (d[0] - x[s->oj[k]] * d[1]);
@@ -154,7 +158,7 @@ static int gval(ptask *t, const double *x, double *g)
 	int i, j, k;
 
 	for (i = 0; i < t->numcon; i++)
-		g[i] = qform(&t->qcon[i], x);
+		g[i] = qform(&t->qcon[i], x, 0, NULL);
 	for (j = 0; j < t->numvar; j++)
 		for (k = 0; k < t->a[j].n; k++)
 			g[t->a[j].sub[k]] += t->a[j].val[k] * x[j];
@@ -260,11 +264,7 @@ static Bool eval_grad_f(Index n, Number *x, Bool new_x, Number *grad, UserDataPt
 
 	for (k = 0; k < n; k++)
 		grad[k] = t->c[k];
-	for (k = 0; k < q->n; k++) {
-		grad[q->i[k]] += q->v[k] * x[q->j[k]];
-		if (q->i[k] != q->j[k])
-			grad[q->j[k]] += q->v[k] * x[q->i[k]];
-	}
+	qform(q, x, 1, grad);
 	for (k = 0; s && k < s->no; k++) {
 		if (!scf(s->oi[k], s->oc1[k], s->oc2[k], x[s->oj[k]], d))
 			return FALSE;

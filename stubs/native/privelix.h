@@ -216,6 +216,12 @@ int sol_files(JNIEnv *je, ptask *t);
 int optimize_mip(JNIEnv *je, ptask *t);
 
 /* nlp.c: Ipopt */
+/* 0.5 x'Qx, an off-diagonal triplet standing for both of its places; with g,
+   adds f times the gradient Qx to g. */
+double qform(qterms *q, const double *x, double f, double *g);
+/* F of SCeval operator op at x with coefficients g, h into d[0], its first and
+   second derivatives into d[1], d[2]; 0 when x is outside F's domain. */
+int scf(int op, double g, double h, double x, double *d);
 int optimize_nlp(JNIEnv *je, ptask *t);
 /* 0 when the Q terms are convex as DESIGN.md asks, else throws. */
 int convexity(JNIEnv *je, ptask *t);

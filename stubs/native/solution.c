@@ -87,56 +87,13 @@ double dualobj(ptask *t, solution *s)
 	return v;
 }
 
-/* 0.5 x'Qx; adds f Qx to g. */
-static double quad(qterms *q, const double *x, double f, double *g)
-{
-	double v = 0;
-	int k, i, j;
-
-	for (k = 0; k < q->n; k++) {
-		i = q->i[k];
-		j = q->j[k];
-		v += (i == j ? 0.5 : 1) * q->v[k] * x[i] * x[j];
-		g[i] += f * q->v[k] * x[j];
-		if (i != j)
-			g[j] += f * q->v[k] * x[i];
-	}
-	return v;
-}
-
-/* F of SCeval operator op at x, its derivative in *d. */
-static double scf(int op, double x, double g, double h, double *d)
-{
-	static int ent = -1, ex, lg;
-
-	if (ent < 0) {
-		ent = sym("scopr.ent");
-		ex = sym("scopr.exp");
-		lg = sym("scopr.log");
-	}
-	if (op == ent) {
-		*d = log(x) + 1;
-		return x * log(x);
-	}
-	if (op == ex) {
-		*d = g * exp(g * x + h);
-		return exp(g * x + h);
-	}
-	if (op == lg) {
-		*d = g / (g * x + h);
-		return log(g * x + h);
-	}
-	*d = g * pow(x, g - 1);
-	return pow(x, g);
-}
-
 /* act: the constraints at xx (A, Q and SCeval terms); dj: the objective's gradient
    less y times the constraints' gradients (c - A'y for a linear problem). */
 static void residuals(ptask *t, solution *s, double *act, double *dj)
 {
 	const double *x = s->xx;
 	sceval *c = t->sc;
-	double d;
+	double d[3];
 	int i, j, k;
 
 	memset(act, 0, t->numcon * sizeof *act);
@@ -148,16 +105,17 @@ static void residuals(ptask *t, solution *s, double *act, double *dj)
 			dj[j] -= t->a[j].val[k] * s->y[i];
 		}
 	}
-	quad(&t->qobj, x, 1, dj);
+	qform(&t->qobj, x, 1, dj);
 	for (i = 0; t->qcon && i < t->numcon; i++)
-		act[i] += quad(&t->qcon[i], x, -s->y[i], dj);
+		act[i] += qform(&t->qcon[i], x, -s->y[i], dj);
 	for (k = 0; c && k < c->no; k++) {
-		scf(c->oi[k], x[c->oj[k]], c->oc1[k], c->oc2[k], &d);
-		dj[c->oj[k]] += c->ov[k] * d;
+		scf(c->oi[k], c->oc1[k], c->oc2[k], x[c->oj[k]], d);
+		dj[c->oj[k]] += c->ov[k] * d[1];
 	}
 	for (k = 0; c && k < c->nc; k++) {
-		act[c->ci[k]] += c->cc1[k] * scf(c->ct[k], x[c->cj[k]], c->cc2[k], c->cc3[k], &d);
-		dj[c->cj[k]] -= s->y[c->ci[k]] * c->cc1[k] * d;
+		scf(c->ct[k], c->cc2[k], c->cc3[k], x[c->cj[k]], d);
+		act[c->ci[k]] += c->cc1[k] * d[0];
+		dj[c->cj[k]] -= s->y[c->ci[k]] * c->cc1[k] * d[1];
 	}
 }
 
