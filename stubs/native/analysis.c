@@ -267,14 +267,9 @@ static void coef_sens(glp_prob *p, int j, double r[4])
 static int subs(JNIEnv *je, const char *method, jintArray sub, jintArray mark, int n, int max,
 	const char *parm, int **s, int **mk)
 {
-	int k;
-
 	*s = getints(je, sub, n);
 	*mk = mark ? getints(je, mark, n) : NULL;
-	for (k = 0; k < n; k++)
-		if ((*s)[k] < 0 || (*s)[k] >= max)
-			return idxerr(je, method, parm);
-	return 0;
+	return badsub(je, *s, n, max, method, parm);
 }
 
 /* Writes the ranges of n items, four per item, into the four arrays. */
@@ -431,12 +426,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_solvewithbasis(JNIEnv *je, jobject sel
 	sub = getints(je, idx, m > n ? m : n);
 	val = getdbls(je, values, m);
 	x = calloc(m + 1, sizeof *x);
-	for (k = 0; k < n; k++)
-		if (sub[k] < 0 || sub[k] >= m) {
-			idxerr(je, me, "idx");
-			n = -1;
-			break;
-		}
+	if (badsub(je, sub, n, m, me, "idx"))
+		n = -1;
 	if (n >= 0 && (p = basis_glp(je, t, 0))) {
 		for (k = 0; k < n; k++)
 			x[sub[k] + 1] = val[sub[k]];

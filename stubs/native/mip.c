@@ -248,15 +248,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_getvartypelist(JNIEnv *je, jobject sel
 		return;
 	sub = getints(je, subj, n);
 	type = malloc((n > 0 ? n : 1) * sizeof *type);
-	for (k = 0; k < n; k++) {
-		if (sub[k] < 0 || sub[k] >= t->numvar) {
-			idxerr(je, "getvartypelist", "subj");
-			break;
-		}
-		type[k] = t->vartype[sub[k]];
-	}
-	if (k == n)
+	if (!badsub(je, sub, n, t->numvar, "getvartypelist", "subj")) {
+		for (k = 0; k < n; k++)
+			type[k] = t->vartype[sub[k]];
 		setints(je, vartype, 0, n, type);
+	}
 	free(sub);
 	free(type);
 }

@@ -107,6 +107,8 @@ void ewrn(JNIEnv *je, penv *e, const char *code, const char *fmt, ...);
 /* Throw ArrayLengthException / ArrayIndexException(method, parm); return 1. */
 int lenerr(JNIEnv *je, const char *method, const char *parm);
 int idxerr(JNIEnv *je, const char *method, const char *parm);
+/* 1 after ArrayIndexException when one of the num entries of v is not in [0, n) (task.c). */
+int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, const char *parm);
 /* 1 (after lenerr) when an input array holds fewer than n items, or an output
    array that is not null does. */
 int shortin(JNIEnv *je, jarray a, int n, const char *method, const char *parm);

@@ -402,8 +402,7 @@ static int badslice(JNIEnv *je, ptask *t, int first, int last, int n)
 	return 1;
 }
 
-/* 1 after ArrayIndexException when one of the num entries of v is not in [0, n). */
-static int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, const char *parm)
+int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, const char *parm)
 {
 	int k;
 
