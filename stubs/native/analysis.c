@@ -134,14 +134,6 @@ static ptask *task_copy(JNIEnv *je, ptask *t)
 	return c;
 }
 
-/* The task of TaskContainer.task. */
-static jobject contained(JNIEnv *je, jobject container)
-{
-	jclass cc = (*je)->GetObjectClass(je, container);
-
-	return (*je)->GetObjectField(je, container, (*je)->GetFieldID(je, cc, "task", "Lprivelix/Task;"));
-}
-
 JNIEXPORT void JNICALL Java_privelix_Task_clonetask(JNIEnv *je, jobject self, jobject container)
 {
 	ptask *c = task_copy(je, taskof(je, self));
@@ -645,12 +637,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jo
 	jint whichsol, jobject container)
 {
 	ptask *t = taskof(je, self), *c;
-	int *out, nout = 0, i, type;
+	int i, type;
 	double lb, ub;
+	char *gone;
 	glp_prob *p;
 	glp_smcp parm;
-	jintArray sub;
-	jclass tc;
 
 	if (sol_check(je, t, whichsol))
 		return;
@@ -658,7 +649,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jo
 		terr(je, t, "err_no_primal_infeas_cer", "solution %d holds no certificate of primal infeasibility", whichsol);
 		return;
 	}
-	if (!(out = malloc((t->numcon + 1) * sizeof *out))) {
+	if (!(gone = calloc(t->numcon + 1, 1))) {
 		nomem(je, t);
 		return;
 	}
@@ -672,21 +663,16 @@ JNIEXPORT void JNICALL Java_privelix_Task_getinfeasiblesubproblem(JNIEnv *je, jo
 		ub = glp_get_row_ub(p, i + 1);
 		glp_set_row_bnds(p, i + 1, GLP_FR, 0, 0);
 		if (glp_simplex(p, &parm) == 0 && glp_get_prim_stat(p) == GLP_NOFEAS)
-			out[nout++] = i;
+			gone[i] = 1;
 		else
 			glp_set_row_bnds(p, i + 1, type, lb, ub);
 	}
 	glp_delete_prob(p);
-	if ((c = task_copy(je, t)))
+	if ((c = task_copy(je, t)) && task_remove(je, c, 1, gone))
+		task_free(c);
+	else if (c)
 		newtask(je, self, container, c);
-	if (c && !(*je)->ExceptionCheck(je)) {
-		sub = (*je)->NewIntArray(je, nout);
-		(*je)->SetIntArrayRegion(je, sub, 0, nout, out);
-		tc = (*je)->FindClass(je, "privelix/Task");
-		(*je)->CallVoidMethod(je, contained(je, container), (*je)->GetMethodID(je, tc, "remove", "(I[I)V"),
-			sym("accmode.con"), sub);
-	}
-	free(out);
+	free(gone);
 }
 
 /* Concurrent optimization, one task after another. */

@@ -152,6 +152,9 @@ ptask *task_new(penv *e, int numcon, int numvar);
 void task_free(ptask *t);
 /* Grows the arrays to hold numcon constraints and numvar variables; 0 when out of memory. */
 int task_room(ptask *t, int numcon, int numvar);
+/* Removes the constraints (con) or variables whose gone[k] is set, renumbers the
+   rest and leaves the solutions undefined; 1 after throwing. */
+int task_remove(JNIEnv *je, ptask *t, int con, const char *gone);
 /* Leaves every solution undefined (after adding or removing items). */
 void task_undefsol(ptask *t);
 int task_nanz(ptask *t);

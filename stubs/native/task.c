@@ -819,8 +819,7 @@ static int removevars(JNIEnv *je, ptask *t, const int *map)
 	return 0;
 }
 
-/* Removes the items whose gone[k] is set and renumbers the rest; 1 after throwing. */
-static int removeitems(JNIEnv *je, ptask *t, int con, const char *gone)
+int task_remove(JNIEnv *je, ptask *t, int con, const char *gone)
 {
 	int n = con ? t->numcon : t->numvar, *map = malloc((n + 1) * sizeof *map), k, m = 0, r = 0;
 
@@ -849,7 +848,7 @@ static int shrink(JNIEnv *je, ptask *t, int con, int n)
 	if (!(gone = calloc(have, 1)))
 		return nomem(je, t);
 	memset(gone + n, 1, have - n);
-	r = removeitems(je, t, con, gone);
+	r = task_remove(je, t, con, gone);
 	free(gone);
 	return r;
 }
@@ -865,7 +864,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_remove(JNIEnv *je, jobject self, jint 
 	else if (!badsub(je, s, num, n, "remove", "subset")) {
 		for (k = 0; k < num; k++)
 			gone[s[k]] = 1;
-		removeitems(je, t, iscon(accmode), gone);
+		task_remove(je, t, iscon(accmode), gone);
 	}
 	free(s);
 	free(gone);
