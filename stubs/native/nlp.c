@@ -521,7 +521,7 @@ int optimize_nlp(JNIEnv *je, ptask *t)
 		t->iinf[sym("iinfitem.intpnt_iter")] = p.iter;
 	}
 	r = response(&p, status);
-	return r == sym("rescode.ok") && e ? e : r;
+	return r ? r : e;
 }
 
 /* Cholesky of w Q over the variables Q names, shifted by a small multiple of its
