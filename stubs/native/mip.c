@@ -113,15 +113,36 @@ static int presolved(glp_prob *p, glp_iocp *parm)
 	return r;
 }
 
+/* Rounds the bounds of p's integer columns inward, to within GLPK's integer
+   tolerance tol; 1 when a column's range is then empty. */
+static int intbounds(glp_prob *p, double tol)
+{
+	int j, type;
+	double lo, up;
+
+	for (j = 1; j <= glp_get_num_cols(p); j++) {
+		if (glp_get_col_kind(p, j) == GLP_CV)
+			continue;
+		type = glp_get_col_type(p, j);
+		lo = ceil(glp_get_col_lb(p, j) - tol);
+		up = floor(glp_get_col_ub(p, j) + tol);
+		if (lo > up)
+			return 1;
+		glp_set_col_bnds(p, j, type == GLP_DB && lo == up ? GLP_FX : type, lo, up);
+	}
+	return 0;
+}
+
 /* Solves the task's problem with its integer variables by glp_intopt, after
    GLPK's presolver, into solution itg; sol_fromglp gives the statuses of an
    optimum, a solution within dparam.mio_tol_rel_gap counts as one too, and a
-   search stopped early leaves them unknown. Returns the response. */
+   search stopped early, or one GLPK fails in, leaves them unknown. Returns the
+   response. */
 int optimize_mip(JNIEnv *je, ptask *t)
 {
 	mip m = { t };
 	int itg = sym("soltype.itg"), r, resp = sym("rescode.ok"), stop, found;
-	double maxtime = t->dpar[sym("dparam.mio_max_time")];
+	double maxtime = t->dpar[sym("dparam.mio_max_time")], tm = t->dpar[sym("dparam.optimizer_max_time")];
 	glp_iocp parm;
 	solution *s;
 	glp_prob *p;
@@ -138,12 +159,14 @@ int optimize_mip(JNIEnv *je, ptask *t)
 	m.bound = t->objsense == sym("objsense.minimize") ? -INF : INF;
 	glp_init_iocp(&parm);
 	parm.mip_gap = t->dpar[sym("dparam.mio_tol_rel_gap")];
+	if (maxtime < 0 || (tm >= 0 && tm < maxtime))
+		maxtime = tm;
 	if (maxtime >= 0)
 		parm.tm_lim = maxtime * 1000 < INT_MAX ? maxtime * 1000 : INT_MAX;
 	parm.cb_func = callback;
 	parm.cb_info = &m;
 	glp_hook_begin(t);
-	r = presolved(p, &parm);
+	r = intbounds(p, parm.tol_int) ? GLP_ENOPFS : presolved(p, &parm);
 	glp_hook_end();
 	sol_fromglp(t, p, itg);
 	s = &t->sol[itg];
@@ -161,8 +184,8 @@ int optimize_mip(JNIEnv *je, ptask *t)
 		m.bound = glp_mip_obj_val(p);
 	else if (m.stop)
 		resp = m.stop;
-	else if (r == GLP_ETMLIM)
-		resp = sym("rescode.trm_max_time");
+	else
+		resp = sym(r == GLP_ETMLIM ? "rescode.trm_max_time" : "rescode.trm_numerical_problem");
 	t->iinf[sym("iinfitem.mio_num_int_solutions")] = m.nsol;
 	t->iinf[sym("iinfitem.mio_num_branch")] = m.nbr;
 	t->dinf[sym("dinfitem.mio_obj_int")] = found ? glp_mip_obj_val(p) : 0;
@@ -308,12 +331,32 @@ JNIEXPORT void JNICALL Java_privelix_Task_getvarbranchdir(JNIEnv *je, jobject se
 
 /* Branch priority files: one "variable-name priority direction" line per
    integer variable, the direction as its branchdir value. A variable without a
-   name can't be named there, so it is left out. */
+   name goes by the one GLPK's MPS writer gives it: C and its number from 1. */
+
+static const char *ordname(ptask *t, int j, char *buf)
+{
+	if (t->varname[j])
+		return t->varname[j];
+	snprintf(buf, 16, "C%07d", j + 1);
+	return buf;
+}
+
+/* The variable a priority file names, or -1. */
+static int ordvar(ptask *t, const char *s)
+{
+	char buf[16];
+	int j = nameindex(t->varname, t->numvar, s), k;
+
+	if (j < 0 && sscanf(s, "C%d", &k) == 1 && k >= 1 && k <= t->numvar
+		&& !strcmp(ordname(t, k - 1, buf), s))
+		j = k - 1;
+	return j;
+}
 
 JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobject self, jstring filename)
 {
 	ptask *t = taskof(je, self);
-	char *name = getstr(je, filename);
+	char *name = getstr(je, filename), buf[16];
 	int j, type = sym("variabletype.type_int");
 	FILE *f;
 
@@ -323,8 +366,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobj
 		return;
 	}
 	for (j = 0; j < t->numvar; j++)
-		if (t->vartype[j] == type && t->varname[j])
-			fprintf(f, "%s %d %d\n", t->varname[j], t->brpri[j], t->brdir[j]);
+		if (t->vartype[j] == type)
+			fprintf(f, "%s %d %d\n", ordname(t, j, buf), t->brpri[j], t->brdir[j]);
 	fclose(f);
 	free(name);
 }
@@ -351,7 +394,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readbranchpriorities(JNIEnv *je, jobje
 		lineno++;
 		if ((n = sscanf(line, "%255s %d %d", var, &p, &d)) <= 0)
 			continue;
-		if (n < 3 || (j = nameindex(t->varname, t->numvar, var)) < 0) {
+		if (n < 3 || (j = ordvar(t, var)) < 0) {
 			terr(je, t, "err_ord_invalid", "%s:%d: %s", name, lineno,
 				n < 3 ? "expected a variable name, a priority and a direction" : "unknown variable");
 			break;

@@ -60,6 +60,19 @@ class MipTest {
 		t.putintparam(Env.iparam.mio_mode, Env.miomode.ignored);
 		t.optimize();
 		check(Env.soltype.bas, 3, 1.5, 21, Env.solsta.optimal);
+		/* integer bounds are rounded inward; an empty range is infeasible */
+		t.putintparam(Env.iparam.mio_mode, Env.miomode.satisfied);
+		t.putbound(Env.accmode.var, 0, Env.boundkey.ra, 1.5, 3);
+		t.putbound(Env.accmode.var, 1, Env.boundkey.ra, 0, 2.5);
+		t.optimize();
+		check(Env.soltype.itg, 3, 1, 19, Env.solsta.integer_optimal);
+		t.putobjsense(Env.objsense.minimize);
+		t.optimize();
+		check(Env.soltype.itg, 2, 0, 10, Env.solsta.integer_optimal);
+		t.putbound(Env.accmode.var, 0, Env.boundkey.ra, 1.2, 1.8);
+		t.optimize();
+		t.getsolutionstatus(Env.soltype.itg, i, j);
+		assertArrayEquals(new int[] {Env.prosta.prim_infeas, Env.solsta.prim_infeas_cer}, new int[] {i[0], j[0]});
 	}
 
 	@Test
@@ -74,6 +87,10 @@ class MipTest {
 		assertEquals(Env.rescode.trm_mio_num_branches, i[0]);
 		t.getsolutionstatus(Env.soltype.itg, i, j);
 		assertEquals(Env.solsta.unknown, j[0]);
+		t.putintparam(Env.iparam.mio_max_num_branches, -1);
+		t.putdouparam(Env.dparam.optimizer_max_time, 0);
+		t.optimizetrm(i);
+		assertEquals(Env.rescode.trm_max_time, i[0]);
 	}
 
 	@Test
@@ -115,5 +132,17 @@ class MipTest {
 		assertEquals(Env.rescode.err_ord_invalid, code(() -> t.readbranchpriorities(f.getPath())));
 		t.getvarbranchpri(0, i);
 		assertEquals(3, i[0]);
+		/* unnamed variables go by generic names */
+		for (int k = 0; k < 2; k++) {
+			t.putname(Env.accmode.var, k, "");
+			t.putvarbranchorder(k, 5 - 3 * k, Env.branchdir.up);
+		}
+		t.writebranchpriorities(f.getPath());
+		for (int k = 0; k < 2; k++)
+			t.putvarbranchorder(k, 0, Env.branchdir.up);
+		t.readbranchpriorities(f.getPath());
+		t.getvarbranchpri(0, i);
+		t.getvarbranchpri(1, j);
+		assertArrayEquals(new int[] {5, 2}, new int[] {i[0], j[0]});
 	}
 }
