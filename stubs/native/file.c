@@ -47,11 +47,26 @@ static int tempfile(char *tmp)
 	return 1;
 }
 
-/* GLPK's MPS files hold no objective sense. Copies MPS file from to file to,
-   compressed when to's name ends in .gz: with *sense an objsense, an OBJSENSE
-   section goes before ROWS; with *sense -1, an OBJSENSE section is left out and
-   its sense put in *sense. 0 when a file can't be opened. */
-static int mpscopy(const char *from, const char *to, int *sense)
+/* Writes line to out, each word R0000000 (GLPK's MPS writer's name for the
+   objective) as obj when obj is not NULL. */
+static void mpsline(gzFile out, const char *line, const char *obj)
+{
+	const char *s = line;
+
+	while (obj && (s = strstr(s, " R0000000")))
+		if (*(s += 9) == ' ' || *s == '\n') {
+			gzprintf(out, "%.*s %s", (int)(s - 9 - line), line, obj);
+			line = s;
+		}
+	gzputs(out, line);
+}
+
+/* GLPK's MPS files hold no objective sense nor name. Copies MPS file from to
+   file to, compressed when to's name ends in .gz: with *sense an objsense, an
+   OBJSENSE section goes before ROWS and the objective is named obj (when not
+   NULL); with *sense -1, an OBJSENSE section is left out and its sense put in
+   *sense. 0 when a file can't be opened. */
+static int mpscopy(const char *from, const char *to, int *sense, const char *obj)
 {
 	int put = *sense >= 0, in_sense = 0, ok;
 	gzFile in = gzopen(from, "rb"), out = gzopen(to, gzipped(to) ? "wb" : "wbT");
@@ -67,7 +82,7 @@ static int mpscopy(const char *from, const char *to, int *sense)
 		if (in_sense && sscanf(line + (line[0] == 'O' ? 8 : 0), "%15s", word) == 1)
 			*sense = sym(strncasecmp(word, "MAX", 3) ? "objsense.minimize" : "objsense.maximize");
 		if (!in_sense)
-			gzputs(out, line);
+			mpsline(out, line, obj);
 	}
 	ok = in && out;
 	if (in)
@@ -77,18 +92,40 @@ static int mpscopy(const char *from, const char *to, int *sense)
 	return ok;
 }
 
-/* The objective's constant term, which GLPK's LP writer puts in a comment. */
-static double lpconstant(const char *name)
+/* The objective's constant term and the task's name (into task, "" for none),
+   which GLPK's LP writer puts in comments, the name as "Unknown" when there is none. */
+static double lpconstant(const char *name, char *task)
 {
 	gzFile f = gzopen(name, "rb");
-	char line[4096];
+	char line[4096], *end;
 	double c = 0;
 
 	while (f && gzgets(f, line, sizeof line) && sscanf(line, "\\* constant term = %lf", &c) != 1)
-		;
+		if (sscanf(line, "\\* Problem: %255[^\n]", task) == 1 && (end = strstr(task, " *\\")))
+			*end = 0;
+	if (!strcmp(task, "Unknown"))
+		*task = 0;
 	if (f)
 		gzclose(f);
 	return c;
+}
+
+/* GLPK's LP writer puts ranged row i as an equality with a column ~r_i
+   (coefficient -1, bounds 0 to the range's width): each goes back into its row. */
+static void lpranges(glp_prob *p)
+{
+	int j, ind[2], del[2];
+	double val[2], lo;
+	const char *s;
+
+	for (j = glp_get_num_cols(p); j > 0; j--)
+		if ((s = glp_get_col_name(p, j)) && !strncmp(s, "~r_", 3)
+			&& glp_get_mat_col(p, j, NULL, NULL) == 1 && glp_get_mat_col(p, j, ind, val)) {
+			lo = glp_get_row_lb(p, ind[1]);
+			glp_set_row_bnds(p, ind[1], GLP_DB, lo, lo + glp_get_col_ub(p, j));
+			del[1] = j;
+			glp_del_cols(p, 1, del);
+		}
 }
 
 JNIEXPORT void JNICALL Java_privelix_Task_writedata(JNIEnv *je, jobject self, jstring filename)
@@ -117,7 +154,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_writedata(JNIEnv *je, jobject self, js
 		if (fmt == sym("dataformat.lp"))
 			r = glp_write_lp(p, NULL, name);
 		else if (!(r = !tempfile(tmp))) {
-			r = glp_write_mps(p, GLP_MPS_FILE, NULL, tmp) || !mpscopy(tmp, name, &sense);
+			r = glp_write_mps(p, GLP_MPS_FILE, NULL, tmp) || !mpscopy(tmp, name, &sense,
+				t->objname && !strchr(t->objname, ' ') ? t->objname : NULL);
 			unlink(tmp);
 		}
 		glp_hook_end();
@@ -205,7 +243,7 @@ static void keep(ptask *to, const ptask *from)
 JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jstring filename)
 {
 	ptask *t = taskof(je, self), *n, old, fresh;
-	char *name = getstr(je, filename), tmp[64];
+	char *name = getstr(je, filename), tmp[64], task[256] = "";
 	int sense = -1, fmt, r = 1;
 	double start = now(), cfix = 0;
 	glp_prob *p;
@@ -224,9 +262,10 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 	glp_hook_begin(t);
 	if (fmt == sym("dataformat.lp")) {
 		r = glp_read_lp(p, NULL, name);
-		cfix = lpconstant(name);
+		lpranges(p);
+		cfix = lpconstant(name, task);
 	} else if (tempfile(tmp)) {
-		r = !mpscopy(name, tmp, &sense) || glp_read_mps(p, GLP_MPS_FILE, NULL, tmp);
+		r = !mpscopy(name, tmp, &sense, NULL) || glp_read_mps(p, GLP_MPS_FILE, NULL, tmp);
 		unlink(tmp);
 	}
 	glp_hook_end();
@@ -237,6 +276,8 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 		if (sense >= 0)
 			n->objsense = sense;
 		n->cfix += cfix;
+		if (*task)
+			n->taskname = xstrdup(task);
 		old = *t;
 		fresh = *n;
 		*t = fresh;

@@ -63,6 +63,9 @@ class FileTest {
 	void dataFilesReadBackAndSolveAlike() throws java.lang.Exception {
 		Task a = lp(env);
 		a.putvartype(1, Env.variabletype.type_int);
+		a.putbound(CON, 0, Env.boundkey.ra, 1, 4);
+		a.puttaskname("prob");
+		a.putobjname("cost");
 		for (String ext : new String[] {".mps", ".lp", ".mps.gz"}) {
 			String f = dir.resolve("p" + ext).toString();
 			a.writedata(f);
@@ -80,6 +83,10 @@ class FileTest {
 					assertEquals(name(a, acc, k), name(b, acc, k), ext);
 					assertEquals(bound(a, acc, k), bound(b, acc, k), ext);
 				}
+			StringBuffer taskname = new StringBuffer(), objname = new StringBuffer();
+			b.gettaskname(n, taskname);
+			b.getobjname(n, objname);
+			assertEquals("prob cost", taskname + " " + objname, ext);
 			b.getobjsense(sense);
 			assertEquals(Env.objsense.maximize, sense[0], ext);
 			b.getvartype(1, type);
