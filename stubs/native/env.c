@@ -206,6 +206,8 @@ void vout(reg **stream, FILE **link, int w, const char *fmt, va_list ap)
 		jclass cls = (*je)->GetObjectClass(je, obj);
 
 		(*je)->CallVoidMethod(je, obj, (*je)->GetMethodID(je, cls, "print", "(Ljava/lang/String;)V"), s);
+		if ((*je)->ExceptionCheck(je))
+			(*je)->ExceptionClear(je);
 		(*je)->DeleteLocalRef(je, s);
 		(*je)->DeleteLocalRef(je, cls);
 		(*je)->DeleteGlobalRef(je, obj);

@@ -408,7 +408,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readparamfile(JNIEnv *je, jobject self
 	while ((n = getline(&line, &cap, f)) >= 0) {
 		while (n > 0 && (line[n - 1] == '\n' || line[n - 1] == '\r'))
 			line[--n] = 0;
-		if (!n || !strncmp(line, t->spar[sign], strlen(t->spar[sign])))
+		if (!n || (*t->spar[sign] && !strncmp(line, t->spar[sign], strlen(t->spar[sign]))))
 			continue;
 		value = line + strcspn(line, " \t");
 		if (*value)

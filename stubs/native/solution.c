@@ -494,11 +494,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_putsolution(JNIEnv *je, jobject self, 
 
 	if (whichcheck(je, t, whichsol)
 		|| shortout(je, skc, m, "putsolution", "skc") || shortout(je, skx, n, "putsolution", "skx")
-		|| shortout(je, skn, n, "putsolution", "skn") || shortout(je, xc, m, "putsolution", "xc")
+		|| shortout(je, skn, n, "putsolution", "dummy1") || shortout(je, xc, m, "putsolution", "dummy2")
 		|| shortout(je, xx, n, "putsolution", "xx") || shortout(je, y, m, "putsolution", "y")
 		|| shortout(je, slc, m, "putsolution", "slc") || shortout(je, suc, m, "putsolution", "suc")
 		|| shortout(je, slx, n, "putsolution", "slx") || shortout(je, sux, n, "putsolution", "sux")
-		|| shortout(je, snx, n, "putsolution", "snx") || !(s = solfor(je, t, whichsol)))
+		|| shortout(je, snx, n, "putsolution", "dummy3") || !(s = solfor(je, t, whichsol)))
 		return;
 	copyints(je, skc, m, s->skc);
 	copyints(je, skx, n, s->skx);

@@ -306,10 +306,15 @@ int nameindex(char **names, int n, const char *s)
 	return -1;
 }
 
-/* The length of s, 0 for NULL. */
+/* The length of s in characters, as Java counts them in the modified UTF-8
+   JNI gives (continuation bytes are 10xxxxxx); 0 for NULL. */
 static int slen(const char *s)
 {
-	return s ? strlen(s) : 0;
+	int n = 0;
+
+	while (s && *s)
+		n += (*s++ & 0xC0) != 0x80;
+	return n;
 }
 
 solution *sol_new(ptask *t, int which)
@@ -1535,11 +1540,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_getmemusagetask(JNIEnv *je, jobject se
 	mem(t->capcone * sizeof *t->cones, &sum, &big);
 	for (k = 0; k < t->numcon; k++) {
 		qmem(&t->qcon[k], &sum, &big);
-		mem(slen(t->conname[k]), &sum, &big);
+		mem(t->conname[k] ? strlen(t->conname[k]) : 0, &sum, &big);
 	}
 	for (k = 0; k < t->numvar; k++) {
 		mem(t->a[k].cap * (sizeof *t->a[k].sub + sizeof *t->a[k].val), &sum, &big);
-		mem(slen(t->varname[k]), &sum, &big);
+		mem(t->varname[k] ? strlen(t->varname[k]) : 0, &sum, &big);
 	}
 	for (k = 0; k < t->numcone; k++)
 		mem(t->cones[k].n * sizeof *t->cones[k].mem, &sum, &big);

@@ -144,6 +144,8 @@ class LpTest {
         t.undefsolution(BAS);
         code(Env.rescode.err_undef_solution, () -> t.getsolutioninf(BAS, i, i, v, v, v, v, v, v, v, v, v));
         t.putsolution(Env.soltype.itg, null, null, null, null, new double[] {1, 2}, null, null, null, null, null, null);
+        assertEquals("dummy2", assertThrows(ArrayLengthException.class, () -> t.putsolution(BAS, null, null, null,
+            new double[1], null, null, null, null, null, null, null))._parm_name);
         t.getprimalobj(Env.soltype.itg, v);
         assertEquals(7, v[0]);
         t.deletesolution(Env.soltype.itg);

@@ -105,6 +105,7 @@ class ParamTest {
     t.putintparam(Env.iparam.optimizer, Env.Val.optimizer_dual_simplex);
     t.putdouparam(Env.dparam.optimizer_max_time, 0.1);
     t.putstrparam(Env.sparam.stat_name, "two words");
+    t.putstrparam(Env.sparam.param_comment_sign, "");
     Path f = dir.resolve("p.prm");
     t.writeparamfile(f.toString());
     Files.writeString(f, "%% a comment\n" + Files.readString(f));

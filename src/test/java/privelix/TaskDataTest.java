@@ -113,8 +113,9 @@ class TaskDataTest {
         t.getbound(CON, 1, bk, null, null);
         assertEquals(FR, bk[0]);
         StringBuffer s = new StringBuffer("old");
+        t.putname(VAR, 1, "x2é");
         t.getname(VAR, 1, len, s);
-        assertEquals("x2 2", s + " " + len[0]);
+        assertEquals("x2é 3", s + " " + len[0]);
         t.dispose();
         env.dispose();
     }
