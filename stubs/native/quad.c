@@ -467,8 +467,8 @@ JNIEXPORT jlong JNICALL Java_privelix_Task__1_1putSCeval(JNIEnv *je, jobject sel
 	return (jlong)s;
 }
 
-/* Frees the task's SCeval data. A handle that is not the task's is stale: a
-   putSCeval that failed after Java had cleared it left it in schandle. */
+/* Frees the task's SCeval data. A handle that is not the task's is stale: it
+   named the data that readdata replaced. */
 JNIEXPORT void JNICALL Java_privelix_Task__1_1clearSCeval(JNIEnv *je, jobject self, jlong taskptr, jlong handle)
 {
 	ptask *t = (ptask *)taskptr;

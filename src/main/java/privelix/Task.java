@@ -252,6 +252,7 @@ public class Task {
         // untouched. The old data is freed here because the call below returns a new handle.
         if ( schandle != 0 ) {
             __clearSCeval(native_task,schandle);
+            schandle=0;
         }
         
         // The returned handle replaces the old one. It is freed later by clearSCeval, cleanup or
