@@ -9,8 +9,8 @@ public class Error extends Exception {
     message = new String("");
   }
   /**
-   * Only the code reaches the parent; s is not stored.
+   * Only the code reaches the parent; s is the message toString prints.
    */
-  public Error(int code,String s) { super(code); }
+  public Error(int code,String s) { super(code); message = s; }
   public String toString() { return "privelix.Exception: "+message; }
 }
