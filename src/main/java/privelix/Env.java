@@ -4601,13 +4601,14 @@ public final class Env
     if (this.stream[which] != null) {
       this.stream[which].disconnect();
     }
-    // A null stream only disconnects. The slot keeps its previous object, so a later call for the
-    // same slot, including the one from cleanup, disconnects that object again.
+    // A null stream only disconnects and empties the slot.
     if (stream != null) {
       // The slot is filled before connect is called. If connect throws, the new stream is still
       // stored, and the next call for this slot or cleanup will call disconnect on it.
       this.stream[which] = stream;
       stream.connect(this,which);
+    } else {
+      this.stream[which] = null;
     }
   }
 
@@ -4650,8 +4651,7 @@ public final class Env
     if (this.native_env != 0) {
       // Streams are disconnected while the native env still exists, before deleteEnv runs. When
       // this is reached through dispose, cleanup has already run once. This second pass calls
-      // disconnect again on any stream still held in its slot, because set_Stream with null leaves
-      // the slot filled.
+      // disconnect again only on a stream still held in its slot because cleanup stopped early.
       this.cleanup();
       Env.deleteEnv(this.native_env);
       // Zero is the only value treated as "no native env". Keep it as the marker if the handle
