@@ -4523,14 +4523,14 @@ public final class Env
 
   private CtrlC ctrlc;
 
-  private static void __inc_env_counter() { __env_counter++; }
-  private static void __dec_env_counter() { __env_counter--; }
+  private static synchronized void __inc_env_counter() { __env_counter++; }
+  private static synchronized void __dec_env_counter() { __env_counter--; }
 
   /**
    * Get the value of the environment counter. If the value is non-zero, there exist
    * References to Env objects that have not been garbage collected
    */
-  public static long __get_env_counter() { return __env_counter; }
+  public static synchronized long __get_env_counter() { return __env_counter; }
 
   /**
    * Create a default PRIVELIX @see Env.

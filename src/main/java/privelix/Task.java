@@ -36,15 +36,15 @@ public class Task {
     /**
      * Called from both constructors, so a Task counts once however it was built.
      */
-    private static void __inc_task_counter() { __task_counter++; }
+    private static synchronized void __inc_task_counter() { __task_counter++; }
     /**
      * Called only from finalize after deleteTask. That happens once per task, because native_task
      * is zeroed there.
      */
-    private static void __dec_task_counter() { __task_counter--; }
+    private static synchronized void __dec_task_counter() { __task_counter--; }
 
     /** Returns the total number of Privelix tasks */
-    public static long __get_task_counter() { return __task_counter; }
+    public static synchronized long __get_task_counter() { return __task_counter; }
     
     /** Sets the progress callback handler */
     public void set_Progress(Progress progress) throws Error, Warning {
