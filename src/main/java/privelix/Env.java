@@ -4543,9 +4543,8 @@ public final class Env
     native_env = createEnv(null);
 
     // There is one slot per stream type: streamtype.log 0, msg 1, err 2 and wrn 3, with
-    // streamtype.max 4. cleanup loops over exactly four slots, so the array size, that loop bound
-    // and streamtype.max must change together.
-    stream = new Stream[4];
+    // streamtype.max 4. cleanup loops over the same streamtype.max slots.
+    stream = new Stream[streamtype.max];
 
     // Each Env builds its own WeakEnvRef from this and keeps it in a field, before the counter is
     // raised.
@@ -4565,7 +4564,7 @@ public final class Env
     // no-argument constructor.
     native_env = createEnv(path);
 
-    stream = new Stream[4];
+    stream = new Stream[streamtype.max];
 
     wref = new WeakEnvRef(this);
 
@@ -4672,9 +4671,8 @@ public final class Env
     try {
       // A single try wraps the whole loop. If disconnect throws at slot i, the loop stops, and
       // slots after i keep their streams. The exception is then dropped, so finalize and dispose
-      // still go on to delete the native env. The bound 4 must match the length of the stream
-      // array.
-      for (int i = 0; i < 4; ++i)
+      // still go on to delete the native env.
+      for (int i = 0; i < streamtype.max; ++i)
         set_Stream(i, null);
     }
     catch (Exception e) {

@@ -101,7 +101,7 @@ public class Task {
         native_task=createTask(env,numcon, numvar);
         // Four slots, matching the indices set_Stream accepts. The array must exist before
         // set_Stream is called below.
-        stream=new Stream[4];
+        stream=new Stream[Env.streamtype.max];
         progress=null;
         // The weak reference to this does not keep the task reachable, so the collector can still
         // finalize it.
@@ -125,7 +125,7 @@ public class Task {
 	this.env=env;
 	// Taken as given; zero would make finalize skip deletion and the counter decrement.
 	native_task=native_task_in;
-	stream=new Stream[4];
+	stream=new Stream[Env.streamtype.max];
 	progress=null;
 	wref=new WeakTaskRef(this);
 	if (this.env == null) {
@@ -146,7 +146,7 @@ public class Task {
 	    // Callbacks and SCeval data are removed while the native task still exists, since
 	    // clearSCeval passes native_task to native code.
 	    cleanup();
-	    Task.this.deleteTask(native_task);
+	    deleteTask(native_task);
 	    // Zero marks the handle as released for the check above.
 	    native_task = 0;
 
@@ -168,7 +168,7 @@ public class Task {
         try {
 	    set_Progress(null);
 	    // Empties all four stream slots, including the default printer set by the constructors.
-	    for (int i=0; i<4; i++)
+	    for (int i=0; i<Env.streamtype.max; i++)
 		set_Stream(i,null);
 	    clearSCeval();
 	} catch (Exception e) { }
