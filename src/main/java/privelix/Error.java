@@ -6,7 +6,7 @@ public class Error extends Exception {
   public Error(int code) { 
     // The message starts out as an empty string.
     super(code);
-    message = new String("");
+    message = "";
   }
   /**
    * Only the code reaches the parent; s is the message toString prints.
