@@ -293,7 +293,7 @@ public class Task {
 
     public synchronized native void append(int accmode, int num) throws Warning, Error;
     public synchronized native void remove(int accmode, int[] subset) throws Warning, Error, ArrayLengthException;
-    public synchronized native void appendcone(int convetype,
+    public synchronized native void appendcone(int conetype,
                                                double conepar,
                                                int[] members) throws Warning, Error, ArrayLengthException;
     public synchronized native void removecone(int k) throws Warning, Error;
@@ -480,7 +480,7 @@ public class Task {
 
 
 
-    public synchronized native void getobjname(int[] ocodlen,  StringBuffer objname) throws Warning, Error;
+    public synchronized native void getobjname(int[] len,  StringBuffer objname) throws Warning, Error;
 
 
     public synchronized native void getparamname(int paramtype, 
@@ -526,18 +526,18 @@ public class Task {
 
 
     public synchronized native void getsolutioni(int accmode, int i, int whichsol,
-                                     int[] skc, double[] dummy1, 
-                                     double[] dummy2,
-                                     double[] dummy3,
-                                     double[] dummy4) throws Warning, Error;
+                                     int[] sk, double[] x, 
+                                     double[] sl,
+                                     double[] su,
+                                     double[] sn) throws Warning, Error;
 
 
     public synchronized native void getsolutioninf(int whichsol,
                                        int[] problemstatus,
                                        int[] solutionstatus,
-                                       double[] dummy1,   double[] dummy2,    double[] dummy3,
-                                       double[] dummy4,   double[] dummy5,    double[] dummy6,
-                                       double[] dummy7,   double[] dummy8,    double[] dummy9) throws Warning, Error;
+                                       double[] primalobj, double[] maxpbi,   double[] maxpcni,
+                                       double[] maxpeqi,   double[] maxpinti, double[] dualobj,
+                                       double[] maxdbi,    double[] maxdcni,  double[] maxdeqi) throws Warning, Error;
 
 
     public synchronized native void getsolutionstatus(int whichsol, int[] problemstatus, int[] solutionstatus) throws Warning, Error;
@@ -545,10 +545,10 @@ public class Task {
 
 
 
-    public synchronized native void getsolutionslice(int whichsol, int soliteme, int first, int last, double[] values) throws Warning, Error, ArrayLengthException;
+    public synchronized native void getsolutionslice(int whichsol, int solitem, int first, int last, double[] values) throws Warning, Error, ArrayLengthException;
 
     public synchronized native void getsolutionstatuskeyslice(int accmode, int first, int last,	  
-                                                 int dummy, int[] keys) throws Warning, Error, ArrayLengthException;
+                                                 int whichsol, int[] keys) throws Warning, Error, ArrayLengthException;
  
 
 
@@ -558,7 +558,7 @@ public class Task {
     public synchronized native void getstrparam(int whichparam, int[] maxlen, StringBuffer parvalue) throws Warning, Error;
 
 
-    public synchronized native void getsymbcon(int i, int maxlen, StringBuffer supname, int[] conetype) throws Warning, Error;
+    public synchronized native void getsymbcon(int i, int maxlen, StringBuffer name, int[] value) throws Warning, Error;
 
 
     public synchronized native void gettaskname(int[] maxlen,StringBuffer str) throws Warning, Error;
@@ -760,10 +760,10 @@ public class Task {
     public synchronized native void putsolutioni(int accmode, int idx,
                                                  int whichsol,
                                                  int sk,
-                                                 double dummy1,
-                                                 double dummy2,
-                                                 double dummy3,
-                                                 double dummy4) throws Warning, Error;
+                                                 double x,
+                                                 double sl,
+                                                 double su,
+                                                 double sn) throws Warning, Error;
 
 
 
