@@ -15,8 +15,8 @@ public abstract class CallBack {
   /**
    * Returns null before connecting, after disconnect, or once the env has been collected.
    */
-  public final Env getEnv() { if (_privelix_env_r == null) return null; else return (Env)(_privelix_env_r.get()); }
-  public final Task getTask() { if (_privelix_task_r == null) return null; else return (Task)(_privelix_task_r.get()); }
+  public final Env getEnv() { if (_privelix_env_r == null) return null; else return _privelix_env_r.get(); }
+  public final Task getTask() { if (_privelix_task_r == null) return null; else return _privelix_task_r.get(); }
 
   protected void connect(WeakTaskRef task_r) throws Error,Warning {
     // The task must still be reachable when connecting.

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Lets a Task be collected and finalized even while this reference exists.
  */
-public class WeakTaskRef extends WeakReference {
+public class WeakTaskRef extends WeakReference<Task> {
     WeakTaskRef(Task task) {
         super(task);
     }
