@@ -10,9 +10,9 @@ public abstract class Exit extends CallBack
 
   protected Exit () {}
 
-  public void connect( WeakEnvRef t_r ) throws Error,Warning
+  public void connect( WeakEnvRef env_r ) throws Error,Warning
   {
-    super.connect(t_r);
+    super.connect(env_r);
     connectCB(gethandle());
   }
 
