@@ -215,7 +215,7 @@ static ptask *task_fromglp(JNIEnv *je, ptask *t, glp_prob *p)
 		terr(je, t, "err_space", "out of memory reading a data file");
 		return NULL;
 	}
-	r->maxanz = task_nanz(r);
+	r->maxanz = task_numanz(r);
 	r->cfix = glp_get_obj_coef(p, 0);
 	r->objsense = sym(glp_get_obj_dir(p) == GLP_MAX ? "objsense.maximize" : "objsense.minimize");
 	r->taskname = xstrdup(glp_get_prob_name(p));
@@ -289,7 +289,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_readdata(JNIEnv *je, jobject self, jst
 		t->rdfile = xstrdup(name);
 		t->iinf[sym("iinfitem.rd_numcon")] = t->numcon;
 		t->iinf[sym("iinfitem.rd_numvar")] = t->numvar;
-		t->iinf[sym("iinfitem.rd_numanz")] = task_nanz(t);
+		t->iinf[sym("iinfitem.rd_numanz")] = task_numanz(t);
 		t->iinf[sym("iinfitem.rd_protype")] = task_probtype(t);
 		t->iinf[sym("iinfitem.rd_numintvar")] = task_numintvar(t);
 		t->dinf[sym("dinfitem.rd_cputime")] = now() - start;
@@ -445,7 +445,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_appendstat(JNIEnv *je, jobject self)
 		return;
 	}
 	fprintf(f, "%s %s %d %d %d %s", t->spar[sym("sparam.stat_key")], t->spar[sym("sparam.stat_name")],
-		t->numcon, t->numvar, task_nanz(t), symfield("rescode", t->iinf[sym("iinfitem.optimize_response")]));
+		t->numcon, t->numvar, task_numanz(t), symfield("rescode", t->iinf[sym("iinfitem.optimize_response")]));
 	for (w = 0; w < 3; w++)
 		if (t->sol[w].def)
 			fprintf(f, " %s:%s:%s", symfield("soltype", w), symfield("prosta", t->sol[w].prosta),

@@ -357,7 +357,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobj
 {
 	ptask *t = taskof(je, self);
 	char *name = getstr(je, filename), buf[16];
-	int j, type = sym("variabletype.type_int");
+	int j, itype = sym("variabletype.type_int");
 	FILE *f;
 
 	if (!name || !(f = fopen(name, "w"))) {
@@ -366,7 +366,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_writebranchpriorities(JNIEnv *je, jobj
 		return;
 	}
 	for (j = 0; j < t->numvar; j++)
-		if (t->vartype[j] == type)
+		if (t->vartype[j] == itype)
 			fprintf(f, "%s %d %d\n", ordname(t, j, buf), t->brpri[j], t->brdir[j]);
 	fclose(f);
 	free(name);

@@ -157,7 +157,7 @@ int task_room(ptask *t, int numcon, int numvar);
 int task_remove(JNIEnv *je, ptask *t, int con, const char *gone);
 /* Leaves every solution undefined (after adding or removing items). */
 void task_undefsol(ptask *t);
-int task_nanz(ptask *t);
+int task_numanz(ptask *t);
 int task_numqnz(ptask *t);
 int task_numintvar(ptask *t);
 /* Raises maxnumanz to the nonzeros of A the task holds. */

@@ -27,7 +27,7 @@ static int qadd(JNIEnv *je, ptask *t, qterms *q, int i, int j, double v)
 }
 
 /* Raises maxnumqnz to what the task holds. */
-static void qroom(ptask *t)
+static void raiseqnz(ptask *t)
 {
 	int n = task_numqnz(t);
 
@@ -77,7 +77,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqobj(JNIEnv *je, jobject self,
 				drop++;
 			else if (!qadd(je, t, &t->qobj, i[k], j[k], v[k]))
 				break;
-		qroom(t);
+		raiseqnz(t);
 		if (drop && k == n)
 			twrn(je, t, "wrn_dropped_nz_qobj", "%d entries above the diagonal of Q were dropped", drop);
 	}
@@ -105,7 +105,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqobjij(JNIEnv *je, jobject self, ji
 			return;
 		}
 	if (qadd(je, t, &t->qobj, i, j, v))
-		qroom(t);
+		raiseqnz(t);
 }
 
 /* Q of the objective: (qosubi, qosubj) its lower-triangle places, (qosubk,
@@ -182,7 +182,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqcon(JNIEnv *je, jobject self, jint
 				t->qcon[k].n = 0;
 			for (k = 0; k < n && qadd(je, t, &t->qcon[c[k]], i[k], j[k], v[k]); k++)
 				;
-			qroom(t);
+			raiseqnz(t);
 		}
 	}
 	free(i);
@@ -207,7 +207,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putqconk(JNIEnv *je, jobject self, jin
 		t->qcon[c].n = 0;
 		for (k = 0; k < n && qadd(je, t, &t->qcon[c], i[k], j[k], v[k]); k++)
 			;
-		qroom(t);
+		raiseqnz(t);
 	}
 	free(i);
 	free(j);

@@ -391,11 +391,11 @@ JNIEXPORT void JNICALL Java_privelix_Task_getsolutionstatuskeyslice(JNIEnv *je, 
 
 JNIEXPORT void JNICALL Java_privelix_Task_getsolutioninf(JNIEnv *je, jobject self, jint whichsol,
 	jintArray prosta, jintArray solsta, jdoubleArray primalobj, jdoubleArray maxpbi,
-	jdoubleArray maxpcni, jdoubleArray maxpeqi, jdoubleArray maxinti, jdoubleArray dualobj,
+	jdoubleArray maxpcni, jdoubleArray maxpeqi, jdoubleArray maxpinti, jdoubleArray dualobj,
 	jdoubleArray maxdbi, jdoubleArray maxdcni, jdoubleArray maxdeqi)
 {
 	ptask *t = taskof(je, self);
-	jdoubleArray out[9] = { primalobj, maxpbi, maxpcni, maxpeqi, maxinti, dualobj, maxdbi, maxdcni, maxdeqi };
+	jdoubleArray out[9] = { primalobj, maxpbi, maxpcni, maxpeqi, maxpinti, dualobj, maxdbi, maxdcni, maxdeqi };
 	double v[9];
 	int k;
 

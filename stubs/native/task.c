@@ -191,7 +191,7 @@ void task_undefsol(ptask *t)
 		sol_free(&t->sol[w]);
 }
 
-int task_nanz(ptask *t)
+int task_numanz(ptask *t)
 {
 	int j, n = 0;
 
@@ -420,7 +420,7 @@ int badsub(JNIEnv *je, const int *v, int num, int n, const char *method, const c
 /* Appending entries of A past maxnumanz raises it. */
 void raiseanz(ptask *t)
 {
-	int n = task_nanz(t);
+	int n = task_numanz(t);
 
 	if (t->maxanz < n)
 		t->maxanz = n;
@@ -701,7 +701,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_getnumvar(JNIEnv *je, jobject self, ji
 
 JNIEXPORT void JNICALL Java_privelix_Task_getnumanz(JNIEnv *je, jobject self, jintArray n)
 {
-	setint(je, n, task_nanz(taskof(je, self)));
+	setint(je, n, task_numanz(taskof(je, self)));
 }
 
 /* Removing items: map[k] is the new index of item k, -1 when it goes. */
@@ -946,7 +946,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_putmaxnumanz(JNIEnv *je, jobject self,
 {
 	ptask *t = taskof(je, self);
 
-	if (!badmax(je, t, n, task_nanz(t), "err_maxnumanz", "nonzeros in A"))
+	if (!badmax(je, t, n, task_numanz(t), "err_maxnumanz", "nonzeros in A"))
 		t->maxanz = n;
 }
 
@@ -958,7 +958,7 @@ JNIEXPORT void JNICALL Java_privelix_Task_resizetask(JNIEnv *je, jobject self, j
 	if (badmax(je, t, maxcon, t->numcon, "err_maxnumcon", "constraints")
 		|| badmax(je, t, maxvar, t->numvar, "err_maxnumvar", "variables")
 		|| badmax(je, t, maxcone, t->numcone, "err_maxnumcone", "cones")
-		|| badmax(je, t, maxanz, task_nanz(t), "err_maxnumanz", "nonzeros in A")
+		|| badmax(je, t, maxanz, task_numanz(t), "err_maxnumanz", "nonzeros in A")
 		|| badmax(je, t, maxqnz, task_numqnz(t), "err_maxnumqnz", "nonzeros in Q"))
 		return;
 	t->maxcon = maxcon;
