@@ -257,14 +257,13 @@ static Bool eval_grad_f(Index n, Number *x, Bool new_x, Number *grad, UserDataPt
 {
 	nlp *p = u;
 	ptask *t = p->t;
-	qterms *q = &t->qobj;
 	sceval *s = t->sc;
 	double d[3];
 	int k;
 
 	for (k = 0; k < n; k++)
 		grad[k] = t->c[k];
-	qform(q, x, 1, grad);
+	qform(&t->qobj, x, 1, grad);
 	for (k = 0; s && k < s->no; k++) {
 		if (!scf(s->oi[k], s->oc1[k], s->oc2[k], x[s->oj[k]], d))
 			return FALSE;
